@@ -117,6 +117,15 @@ public class Juliet {
     public native static void 	                    setAlphaBlendForBilaterBlur(int start, Bitmap mBitmap);
 	public native static void 	                    setColorDodgeBlurIndex(int start, int x, int y);
 
+    // Border frames (Activity_Border_Border)
+    public native static void                       setSystemFrameIndex(boolean isBlack, int size, int width, int height);
+    public native static void                       setSystemFramePolaroidIndex(int size, int size_bottom, int width, int height);
+    public native static void                       setSystemFrameCinemaIndex(int size, int width, int height);
+    public native static void                       setSystemFrameGrayIndex(int size, int width, int height);
+    public native static void                       setPatternFrame(int width, int height, int pattern_size, Bitmap mBitmap);
+    public native static void                       setBorderIndex(Bitmap mBitmap);
+    public native static void                       getBorderIndex(int width, int height, Bitmap mBitmap);
+
     /**
      * Returns the array from native code as is, with no check or copy made here.
      */
