@@ -32,8 +32,8 @@ public class Intent_function {
 	// 갤러리 실행
 	public Intent load_gallery()
 	{
-		Intent intent_gallery = new Intent( Intent.ACTION_PICK, STORAGE_URI );
-		intent_gallery.setType("image/*");
+		Intent intent_gallery = new Intent( Intent.ACTION_PICK );
+		intent_gallery.setDataAndType(STORAGE_URI, "image/*");
 
 		return intent_gallery;
 	}

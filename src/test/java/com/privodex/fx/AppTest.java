@@ -10,12 +10,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -66,6 +74,44 @@ public abstract class AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 		idle(1);
+	}
+
+	/** Puts the picture in the media store as the gallery would and returns its row's uri. */
+	protected Uri addToGallery(File file, int orientation) {
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+		row.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
+		row.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, "Camera");
+		row.put(MediaStore.Images.ImageColumns.DATE_TAKEN, 0L);
+		row.put(MediaStore.Images.ImageColumns.ORIENTATION, orientation);
+		return media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+	}
+
+	/** Starts the app behind the licence check and loads the picture as the user does: the
+	 *  camera menu's gallery button, then the gallery's answer. */
+	protected Activity_Main startWithPicture(Bitmap picture) throws Exception {
+		PictureController.isAllow = true;
+		Activity_Main main = startMain();
+		Uri uri = addToGallery(jpeg(picture, "DCIM/picture.jpg"), 0);
+		tap(main.findViewById(R.id.main_camera_load));
+		ShadowActivity shadow = Shadows.shadowOf(main);
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		idle(2);
+		return main;
+	}
+
+	/** A picture with a red top-left quarter, a blue bottom-right quarter and grey elsewhere. */
+	protected static Bitmap quarters(int w, int h) {
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		c.drawColor(Color.GRAY);
+		Paint p = new Paint();
+		p.setColor(Color.RED);
+		c.drawRect(0, 0, w / 2, h / 2, p);
+		p.setColor(Color.BLUE);
+		c.drawRect(w / 2, h / 2, w, h, p);
+		return b;
 	}
 
 	/** Writes a JPEG of the bitmap to external storage and returns the file. */
