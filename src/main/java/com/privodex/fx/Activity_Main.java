@@ -503,6 +503,7 @@ public class Activity_Main extends Activity implements LGUArmListener{
 			PictureController.pictureURI = (Uri) getIntent().getExtras().getParcelable(Intent.EXTRA_STREAM);
 			if(PictureController.pictureURI.toString().startsWith("file://")){
 				PictureController.path = PictureController.pictureURI.getPath();
+				PictureController.setPictureDegree(String.valueOf(Util.getOrientationFromExif(PictureController.path)));
 				setSizePictureBitmap();
 			} else {
 				set_camera_info();
@@ -1391,6 +1392,8 @@ public class Activity_Main extends Activity implements LGUArmListener{
 			        // The first remaining target becomes the chooser's main intent and the rest
 			        // are passed as initial intents. Each entry is bound to one app by setPackage
 			        // and carries savedFileURI from the latest saveImage.
+			        if(intent_share_target.isEmpty())
+			        	return;
 			        Intent chooserIntent = Intent.createChooser(intent_share_target.remove(0), getString(R.string.main_save_share_title));
 			        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intent_share_target.toArray(new Parcelable[]{}));
 			        startActivity(chooserIntent);
@@ -1650,6 +1653,7 @@ public class Activity_Main extends Activity implements LGUArmListener{
 					PictureController.pictureURI = data.getData();
 					if(PictureController.pictureURI.toString().startsWith("file://")){
 						PictureController.path = PictureController.pictureURI.getPath();
+						PictureController.setPictureDegree(String.valueOf(Util.getOrientationFromExif(PictureController.path)));
 					} else {
 						set_camera_info();
 					}
@@ -1886,7 +1890,7 @@ public class Activity_Main extends Activity implements LGUArmListener{
 	private void set_camera_info(){
 		// The two flags tie this method to set_camera_info_forException. A NullPointerException
 		// here, such as from a null cursor, sets the first flag and tries the other lookup. A
-		// success while the first flag is set sets the second flag.
+		// second one sets the second flag, which ends the tries with the load-fail toast.
 		if(resultIntentFlag[0] && resultIntentFlag[1])
 			Toast.makeText(this, "Load fail. Plz try again. lol", Toast.LENGTH_SHORT).show();
 		else {
@@ -1920,12 +1924,11 @@ public class Activity_Main extends Activity implements LGUArmListener{
 				PictureController.path = path;
 				PictureController.id = id_long;
 				PictureController.setPictureDegree(String.valueOf(orientation));
-				
-				if(resultIntentFlag[0])
-					resultIntentFlag[1] = true;
 
 				cursor.close();
 			} catch (NullPointerException e){
+				if(resultIntentFlag[0])
+					resultIntentFlag[1] = true;
 				resultIntentFlag[0] = true;
 				set_camera_info_forException();
 			}
@@ -1952,12 +1955,11 @@ public class Activity_Main extends Activity implements LGUArmListener{
 				PictureController.path = path;
 				PictureController.id = id_long;
 				PictureController.setPictureDegree(String.valueOf(orientation));
-				
-				if(resultIntentFlag[0])
-					resultIntentFlag[1] = true;
 			  
 				cursor.close();
 			} catch (NullPointerException e){
+				if(resultIntentFlag[0])
+					resultIntentFlag[1] = true;
 				resultIntentFlag[0] = true;
 				set_camera_info();
 			}

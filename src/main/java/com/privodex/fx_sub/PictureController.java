@@ -63,7 +63,7 @@ public class PictureController {
 	// 원본 사이즈 구하기 
 	public static boolean getOriginalSize() {
 		// Reads only the bounds of the file at path into width and height and sets viewType.
-		// Returns false when either side comes back 0 (nothing decodable) or anything throws.
+		// Returns false when either side comes back 0 or -1 (nothing decodable) or anything throws.
 		boolean result = true; // 사이즈 정상 가져오기 
 
 		try {
@@ -79,7 +79,7 @@ public class PictureController {
 			options.inJustDecodeBounds = false; // options를 사용하여 다시 디코딩을 위해 변경
 			options.inPreferredConfig   = Bitmap.Config.ARGB_8888;
 
-			if (width != 0 && height != 0) {
+			if (width > 0 && height > 0) {
 				// type 구하기
 				setPictureType(width, height);
 			} else {
@@ -122,7 +122,7 @@ public class PictureController {
 			options.inJustDecodeBounds = false; // options를 사용하여 다시 디코딩을 위해 변경
 			options.inPreferredConfig   = Bitmap.Config.ARGB_8888;
 
-			if (width != 0 && height != 0) {
+			if (width > 0 && height > 0) {
 				// type 구하기
 				setPictureType(width, height);
 			} else {

@@ -48,6 +48,7 @@ public abstract class AppTest {
 		PictureController.isAllow = false;
 		PictureController.hasBitmap = false;
 		PictureController.resetPictureInfo();
+		PictureController.save_count = 0;
 		UndoRedo.list.clear();
 	}
 
