@@ -65,7 +65,7 @@ public class ArmManager {
 	public ArmManager(Context ctx) {
 		Log.d(TAG, this + " ArmManager Create");
 		mContext = ctx;
-		LIB_FILE_PATH = "/data/data/"+ mContext.getPackageName() +"/lib/libARMService.so";
+		LIB_FILE_PATH = mContext.getApplicationInfo().nativeLibraryDir + "/libARMService.so";
 	}
 
 	// External Release Section
@@ -100,9 +100,9 @@ public class ArmManager {
 			if (ARMServiceCheck() == 1) {
 
 				// JNI Library Load
-				if (existFile(("/data/data/" + mContext.getPackageName() + "/lib/libARMService.so"))) {
+				if (existFile(LIB_FILE_PATH)) {
 					ArmLog.d(this + " - Load JNI LIBRARY");
-					System.load("/data/data/" + mContext.getPackageName() + "/lib/libARMService.so");
+					System.load(LIB_FILE_PATH);
 				}
 
 				// Binding Service

@@ -179,9 +179,9 @@ public class ArmServiceInAppProc {
 				try {
 
 					// 최우선적으로 Download 버전을 참조한다.
-					if (existFile(("/data/data/" + mPackageName + "/lib/libARMService.so"))) {
+					if (existFile((mContext.getApplicationInfo().nativeLibraryDir + "/libARMService.so"))) {
 						ArmLog.d(" - Load DOWNLOADABLE");
-						System.load("/data/data/" + mPackageName + "/lib/libARMService.so");
+						System.load(mContext.getApplicationInfo().nativeLibraryDir + "/libARMService.so");
 
 					} else {
 						ArmLog.d(" - Load EMBEDED");

@@ -26,9 +26,9 @@ public class ArmShopClientPorc {
 	public void selectSharedPre(String aOrgAID) {
 
 		// JNI Library Load
-		if (existFile(("/data/data/" + mContext.getPackageName() + "/lib/libARMService.so"))) {
+		if (existFile((mContext.getApplicationInfo().nativeLibraryDir + "/libARMService.so"))) {
 			ArmLog.d(this + " - Load JNI LIBRARY");
-			System.load("/data/data/" + mContext.getPackageName() + "/lib/libARMService.so");
+			System.load(mContext.getApplicationInfo().nativeLibraryDir + "/libARMService.so");
 
 		} 
 

@@ -4,7 +4,7 @@ package com.veldetix.ads;
  * Package-private constants. Classes implement this interface to use the names unqualified.
  */
 interface VeldeTixPrivate {
-	public static final String kBaseURL = "https://tp.adnetwork.example";
+	public static final String kBaseURL = System.getProperty("veldetix.baseURL", "https://tp.adnetwork.example");
 	public static final int kDeviceOrientationLandscape = 2;
 	public static final int kDeviceOrientationPortrait = 1;
     /**

@@ -119,19 +119,19 @@ class VeldeTixRequest implements VeldeTixPrivate, Cloneable {
     
     private String getDisplayQuery() {
         // accessToken is inserted without encoding.
-        String query = "access_token=" + accessToken + "&req_time=" + (reqTime) + "&image_time=" + (imageTime);
+        String query = "access_token=" + adInfo.accessToken + "&req_time=" + (reqTime) + "&image_time=" + (imageTime);
         
         return query;
     }
     
     private String getClickQuery() {
-        String query = "access_token=" + accessToken;
+        String query = "access_token=" + adInfo.accessToken;
         return query;
     }
     
     private String getActiveQuery() {
     	DeviceInfo device = DeviceInfo.sharedDevcie();
-        String query = "access_token=" + accessToken + 
+        String query = "access_token=" + adInfo.accessToken + 
         	"&request_type=" + slotType + 
         	"&locale=" + getEncodedStr(device.locale) +
         	"&network_status=" + (device.networkStatus) +

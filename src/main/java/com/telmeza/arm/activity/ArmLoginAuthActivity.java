@@ -193,7 +193,7 @@ public class ArmLoginAuthActivity {
         int loginResultCode = -1;
 
         /// 라이브러리 load
-        String LIB_FILE_PATH = "/data/data/" + mContext.getPackageName() + "/lib/libARMService.so";
+        String LIB_FILE_PATH = mContext.getApplicationInfo().nativeLibraryDir + "/libARMService.so";
         // Checking first keeps System.load from throwing when the library file is missing.
         if(existFile(LIB_FILE_PATH)){
             System.load(LIB_FILE_PATH);
