@@ -943,14 +943,14 @@ public class Activity_Border_Text extends Activity {
                 // Converts shown coordinates to full-picture pixels using whichever side the
                 // picture was fitted by. A full width of 2000 shown at 800 gives a ratio of 2.5.
                 if (PictureController.viewType == 1) {
-                    ratio = PictureController.width / tc.getShownWidth();
+                    ratio = (float) PictureController.width / tc.getShownWidth();
                 } else {
-                    ratio = PictureController.height / tc.getShownHeight();
+                    ratio = (float) PictureController.height / tc.getShownHeight();
                 }
                 // Offset of the shown image inside text_picture. A view 1080 wide showing an 800
                 // wide image leaves 140 on each side.
-                float gap_w = (text_picture.getWidth() - tc.getShownWidth()) / 2;
-                float gap_h = (text_picture.getHeight() - tc.getShownHeight()) / 2;
+                float gap_w = (text_picture.getWidth() - tc.getShownWidth()) / 2f;
+                float gap_h = (text_picture.getHeight() - tc.getShownHeight()) / 2f;
 
                 Canvas canvas = new Canvas(preview);
                 for (int i = 0; i < text_list.size(); i++) {
