@@ -365,23 +365,14 @@ public class Activity_Color_Histogram extends Activity
 	private void setHistogram()
 	{
 
-		start = (int) uiView.mRect.left - 10;
-		end = (int) uiView.mRect.right;
-		middle = (int) uiView.getCenterX();
+		start = getLevel(uiView.mRect.left);
+		end = getLevel(uiView.mRect.right);
+		middle = getLevel(uiView.getCenterX());
 
-		// The adjustment is skipped only when all three values equal exactly these; the preview is
-		// still rebuilt below.
-		if(start != 0 || end != 388 || middle != 199)
+		// The adjustment is skipped only when all three values are those of the markers' start
+		// points; the preview is still rebuilt below.
+		if(start != 0 || end != 255 || middle != 128)
 		{		
-			if(end > 255)
-			{ 
-				// Scales pixel positions down to the 0–255 range: with graphW = 400 the ratio is
-				// 255/390 ≈ 0.654, so end 390 becomes 255.
-				float ratio = (float)255/(graphW - 10); 
-				end = (int) (end * ratio);
-				middle = (int) (middle * ratio);
-			}
-	
 			middle = Juliet.getPercentValue(middle, start, end) ;
 				
 			Juliet.setHistogramWithPercentAllIndex(middle, start, end, PictureController.preview_width, PictureController.preview_height);
@@ -400,6 +391,15 @@ public class Activity_Color_Histogram extends Activity
 		Juliet.setPreviewIndex(compare);
 
 		isLine = false;
+	}
+
+	/**
+	 * Marker x on the graph to a level: the chart spans x = 10 .. graphW - 10 for levels 0 .. 255.
+	 * With graphW = 400, x 200 gives level 128.
+	 */
+	private int getLevel(float x)
+	{
+		return Math.round((x - 10) * 255 / (graphW - 20));
 	}
 
 	int auto_start;
@@ -432,12 +432,12 @@ public class Activity_Color_Histogram extends Activity
 			}
 		}
 		
-		// Inverse of the scaling in setHistogram: with graphW = 400 the ratio is 390/255 ≈ 1.53,
-		// so bin 200 sits at about 306 px.
-		float ratio = ((float) (graphW - 10) / 255);
-		uiView.setAutoPosition(ratio * auto_start, ratio * auto_end);
+		// Inverse of getLevel: with graphW = 400 the ratio is 380/255 ≈ 1.49, so bin 200 sits at
+		// about 308 px.
+		float ratio = ((float) (graphW - 20) / 255);
+		uiView.setAutoPosition(10 + ratio * auto_start, 10 + ratio * auto_end);
 		
-		buttonView.setAutoPosition(ratio * auto_start, uiView.mRect.centerX(), ratio * auto_end);
+		buttonView.setAutoPosition(10 + ratio * auto_start, uiView.mRect.centerX(), 10 + ratio * auto_end);
 		
 		uiView.invalidate();
 		buttonView.invalidate();
@@ -670,19 +670,12 @@ public class Activity_Color_Histogram extends Activity
 				Juliet.changeBitmapIndex();
 				
 				// Same mapping as setHistogram, but it is applied at full size.
-				start = (int) uiView.mRect.left - 10;
-				end = (int) uiView.mRect.right;
-				middle = (int) uiView.getCenterX();
+				start = getLevel(uiView.mRect.left);
+				end = getLevel(uiView.mRect.right);
+				middle = getLevel(uiView.getCenterX());
 
-				if(start != 0 || end != 388 || middle != 199)
+				if(start != 0 || end != 255 || middle != 128)
 				{							
-					if(end > 255)
-					{ 
-						float ratio = (float)255/(graphW - 10); 
-						end = (int) (end * ratio);
-						middle = (int) (middle * ratio);
-					}
-
 					middle = Juliet.getPercentValue(middle, start, end);
 						
 					Juliet.setHistogramWithPercentAllIndex(middle, start, end, PictureController.width, PictureController.height);

@@ -345,6 +345,10 @@ public class Activity_Color_Sharpen  extends Activity {
 				removeBitmap();
 			}
 
+			// The unsharpened picture, which the opacity bar blends back in.
+			preview = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			Juliet.getOriginalIndex(width, height, preview);
+
 			Juliet.removePreviewIndex();
 
 			Juliet.changeBitmapIndex();
@@ -356,6 +360,8 @@ public class Activity_Color_Sharpen  extends Activity {
 			Juliet.setOverlayAllIndex(width,height);
 
 			Juliet.removeStackBlur();
+			// As the preview shows it: the sharpened view at alpha progress/255 over the original.
+			Juliet.setAlphaBlendIndex(255 - sharpen_seekbar2.getProgress(), preview);
 
 			removeBitmap();
 

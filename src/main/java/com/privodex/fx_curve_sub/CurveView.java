@@ -682,6 +682,9 @@ public class CurveView extends View implements View.OnTouchListener {
 
         // 2계도함수 구하기
         double[] y2 = secondDerivative(P,n);
+        // secondDerivative reads the view points; in 0..255 units a second derivative is
+        // curve_size / 255 times as large, so the table bends as the drawn curve does.
+        for (int i = 0; i < n; i++) y2[i] *= curve_size / 255.0;
 
         // 함수 그래프 만들기
         for(int i=0; i<n-1 ; i++){

@@ -1,0 +1,103 @@
+package com.privodex.fx;
+
+import java.io.File;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+/** What the editor tests share: opening a screen from the main menu, the user's gestures, saving. */
+public abstract class SavedPictureTest extends AppTest {
+
+	/** The main screen's menu button, then its submenu item; returns the editor that starts. */
+	protected <T extends Activity> T open(Activity_Main main, int menu, int item, Class<T> type) {
+		main.findViewById(menu).performClick();
+		tap(main.findViewById(item));
+		T editor = start(type, Shadows.shadowOf(main).getNextStartedActivity());
+		idle(1);
+		return editor;
+	}
+
+	/** The main screen the editor starts when it finishes. */
+	protected Activity_Main back(Activity editor) {
+		return start(Activity_Main.class, Shadows.shadowOf(editor).getNextStartedActivity());
+	}
+
+	/** Saves through the main screen's save menu and decodes the newest saved picture. */
+	protected static Bitmap save(Activity_Main main) {
+		main.findViewById(R.id.main_button_save).performClick();
+		tap(main.findViewById(R.id.main_save_save));
+		File newest = null;
+		for (File f : new File(Environment.getExternalStorageDirectory(), "PicsPlay Pro").listFiles())
+			if (f.getName().startsWith("PicsPlay_") && (newest == null || f.getName().compareTo(newest.getName()) > 0)) newest = f;
+		return BitmapFactory.decodeFile(newest.getPath());
+	}
+
+	/** Picks a row of the load-size dialog that a picture of 640 px or more brings up. */
+	protected static void pickSize(int row) {
+		ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content);
+		ListView list = (ListView) content.getChildAt(0);
+		list.getAdapter().getView(row, null, list).performClick();
+		idle(2);
+	}
+
+	/** The finger puts the seekbar's thumb at progress and lifts. */
+	protected static void slide(SeekBar bar, int progress) {
+		int room = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+		float x = bar.getPaddingLeft() + room * progress / (float) bar.getMax();
+		drag(bar, x, bar.getHeight() / 2f, x, bar.getHeight() / 2f);
+	}
+
+	/** One finger down at (x0,y0), moved in steps to (x1,y1), and up. */
+	protected static void drag(View v, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x1, y1, 0));
+		idle(1);
+	}
+
+	/** Two fingers at (cx,cy) -/+ (dx,dy), turned in steps by degrees (clockwise on screen) and spread by scale. */
+	protected static void twoFingers(View v, float cx, float cy, float dx, float dy, float degrees, float scale) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		props[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		for (int i = 0; i <= 10; i++) {
+			double a = Math.toRadians(degrees * i / 10);
+			float s = 1 + (scale - 1) * i / 10;
+			float ex = (float) (dx * Math.cos(a) - dy * Math.sin(a)) * s, ey = (float) (dx * Math.sin(a) + dy * Math.cos(a)) * s;
+			at[0].x = cx - ex; at[0].y = cy - ey;
+			at[1].x = cx + ex; at[1].y = cy + ey;
+			if (i == 0) {
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+			}
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 + 20 * i, MotionEvent.ACTION_MOVE, 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, 1, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		idle(1);
+	}
+
+	/** Mean of the channel at bit shift 16 (red), 8 (green) or 0 (blue) over a 20 px square around (x,y). */
+	protected static double mean(Bitmap b, int x, int y, int shift) {
+		long sum = 0;
+		for (int j = y - 10; j < y + 10; j++)
+			for (int i = x - 10; i < x + 10; i++)
+				sum += (b.getPixel(i, j) >> shift) & 0xff;
+		return sum / 400.0;
+	}
+}
