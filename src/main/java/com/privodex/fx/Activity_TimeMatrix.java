@@ -290,7 +290,7 @@ public class Activity_TimeMatrix extends Activity {
 					&& time_controller.current_year <= filterAdapter.total.get(i).endY) {
 				// The chosen filter is left out here because it is inserted at the front
 				// afterwards.
-				if(filterAdapter.total.get(i).filterID != filterID) year_list.add(i);
+				if(i != filterID) year_list.add(i);
 			}
 		}
 		
