@@ -386,16 +386,15 @@ public class Activity_Crop_Crop extends Activity {
             changedValueW = h*ratio;
             changedValueH = h;
 
-            // If x:y does not fit in the shown area, the ratio is applied the other way round.
+            // If x:y does not fit in the shown area, the width is kept and the height follows.
             if (changedValueW > tc.getShownWidth() || changedValueH > tc.getShownHeight()) {
-                changedValueW = h/ratio;
-                changedValueH = h;
+                changedValueW = w;
+                changedValueH = w/ratio;
             }
 
             if (changedValueW < minSize) {
-                float value = minSize - changedValueW;
+                changedValueH = changedValueH * minSize / changedValueW;
                 changedValueW = minSize;
-                changedValueH = minSize + value;
             }
 
         } else {
@@ -418,8 +417,7 @@ public class Activity_Crop_Crop extends Activity {
             }
 
             if (changedValueH < minSize) {
-                float value = minSize - changedValueH;
-                changedValueW = minSize + value;
+                changedValueW = changedValueW * minSize / changedValueH;
                 changedValueH = minSize;
             }
         }

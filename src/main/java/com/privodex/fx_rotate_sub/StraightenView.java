@@ -171,22 +171,7 @@ public class StraightenView extends ImageView {
 				setPoints();
 			}
 	
-			// Width at least height picks between the top corners, otherwise the bottom corners.
-			// Of each pair, the corner whose intersection lies closer to the centre supplies
-			// ratio.
-			if (ratioApplyImage_width >= ratioApplyImage_height) {
-				if (intersectPointToCenterPointDistanceLT < intersectPointToCenterPointDistanceRT) {
-					ratio = reductionRatioLT;
-				} else {
-					ratio = reductionRatioRT;
-				}
-			} else {
-				if (intersectPointToCenterPointDistanceLB < intersectPointToCenterPointDistanceRB) {
-					ratio = reductionRatioLB;
-				} else {
-					ratio = reductionRatioRB;
-				}
-			}
+			selectRatio();
 			
 			Paint p = new Paint();
 			p.setColor(Color.BLACK);
@@ -248,6 +233,26 @@ public class StraightenView extends ImageView {
 	}
 
 	/**
+	 * Width at least height picks between the top corners, otherwise the bottom corners. Of each
+	 * pair, the corner whose intersection lies closer to the centre supplies ratio.
+	 */
+	private void selectRatio() {
+		if (ratioApplyImage_width >= ratioApplyImage_height) {
+			if (intersectPointToCenterPointDistanceLT < intersectPointToCenterPointDistanceRT) {
+				ratio = reductionRatioLT;
+			} else {
+				ratio = reductionRatioRT;
+			}
+		} else {
+			if (intersectPointToCenterPointDistanceLB < intersectPointToCenterPointDistanceRB) {
+				ratio = reductionRatioLB;
+			} else {
+				ratio = reductionRatioRB;
+			}
+		}
+	}
+
+	/**
 	 * Extra zoom multiplied into ratio for every scaled pass; invalidates so it shows at once.
 	 */
 	public void setViewScale(float scale) {
@@ -274,7 +279,9 @@ public class StraightenView extends ImageView {
 		if(resetFlag){
 			ratio = 1;
 			resetFlag = false;
-		}		
+		} else {
+			selectRatio();
+		}
 		return ratio;
 	}
 
@@ -286,7 +293,9 @@ public class StraightenView extends ImageView {
 		if(resetFlag){
 			ratio = 1;
 			resetFlag = false;
-		}	
+		} else {
+			selectRatio();
+		}
 		return 1 / ratio;
 	}
 }
