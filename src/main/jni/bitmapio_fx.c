@@ -977,8 +977,9 @@ JNIEXPORT void JNICALL JNI_FN(getBorderIndex)(JNIEnv *env, jclass cls, jint w, j
 	}
 }
 
-/* frame of the pattern (side x side, tiled 1:1 from the top left) over the outer 5 % of the
- * long side of PREVIEW, composited by the pattern's alpha */
+/* frame of the pattern (side x side, tiled 1:1 from the nearest corner, so a frame artwork's
+ * own edges meet every side) over the outer 5 % of the long side of PREVIEW, composited by the
+ * pattern's alpha */
 JNIEXPORT void JNICALL JNI_FN(setPatternFrame)(JNIEnv *env, jclass cls, jint w, jint h, jint side, jobject bmp)
 {
 	Slot *p = filled(SLOT_PREVIEW);
@@ -991,7 +992,9 @@ JNIEXPORT void JNICALL JNI_FN(setPatternFrame)(JNIEnv *env, jclass cls, jint w, 
 		for (x = 0; x < p->w; x++)
 			if (x < band || y < band || x >= p->w - band || y >= p->h - band) {
 				long i = (long)y * p->w + x;
-				p->px[i] = over(t[(long)(y % th) * tw + x % tw], p->px[i]);
+				int sx = x < p->w / 2 ? x % tw : tw - 1 - (p->w - 1 - x) % tw;
+				int sy = y < p->h / 2 ? y % th : th - 1 - (p->h - 1 - y) % th;
+				p->px[i] = over(t[(long)sy * tw + sx], p->px[i]);
 			}
 	free(t);
 }

@@ -603,8 +603,8 @@ public class Activity_Border_LiveBorder extends Activity {
                 outter_paint.setStyle(Paint.Style.STROKE);
                 outter_paint.setStrokeWidth(10 + border_size);
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                // The texture is decoded as RGB_565, which has no alpha channel, so it covers the
-                // area inside its bounds completely.
+                // RGB_565 is only preferred: the texture PNG has alpha, so it decodes as ARGB_8888
+                // and the picture shows through its clear middle.
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inScaled = false;
                 if(selected_border == 6) {
