@@ -21,15 +21,17 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 	private Scroller mScroller;
 	private GestureDetector mGesture;
 	private int mContentWidth;
+	private boolean mDataChanged;
 
 	/**
-	 * notifyDataSetChanged rebinds every child through getView, passing the old child as the
-	 * convertView so the adapters' view holders are reused.
+	 * notifyDataSetChanged rebinds every child through getView on the next layout, passing the old
+	 * child as the convertView so the adapters' view holders are reused. Screens change the
+	 * selected value right after notifying (Paint's spoid, LiveBorder), so binding must wait.
 	 */
 	private DataSetObserver mDataObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
-			bindChildren();
+			mDataChanged = true;
 			requestLayout();
 			invalidate();
 		}
@@ -121,6 +123,10 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if(mDataChanged) {
+			mDataChanged = false;
+			bindChildren();
+		}
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
