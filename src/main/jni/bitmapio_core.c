@@ -279,91 +279,6 @@ uint32_t *bio_resize_bilinear(const uint32_t *src, int sw, int sh, int dw, int d
 	return dst;
 }
 
-/* Catmull-Rom weight (a = -0.5) */
-static double bio_cubic(double t)
-{
-	if (t < 0)
-		t = -t;
-	if (t < 1)
-		return 1.5 * t * t * t - 2.5 * t * t + 1.0;
-	if (t < 2)
-		return -0.5 * t * t * t + 2.5 * t * t - 4.0 * t + 2.0;
-	return 0.0;
-}
-
-/* a new malloc'd dw x dh bicubic resize of sw x sh pixels (separable, clamped edges) */
-static uint32_t *bio_resize_bicubic(const uint32_t *src, int sw, int sh, int dw, int dh)
-{
-	float *tmp;
-	uint32_t *dst;
-	int x, y, k, c;
-
-	if (src == NULL || sw <= 0 || sh <= 0 || dw <= 0 || dh <= 0)
-		return NULL;
-	if (sw == dw && sh == dh)
-		return bio_dup(src, sw * sh);
-	tmp = malloc((size_t)dw * sh * 4 * sizeof(float));
-	dst = malloc((size_t)dw * dh * sizeof(uint32_t));
-	if (tmp == NULL || dst == NULL) {
-		free(tmp);
-		free(dst);
-		return NULL;
-	}
-	/* horizontal pass: sw -> dw for every source row, channels A,R,G,B as floats */
-	for (x = 0; x < dw; x++) {
-		double s = (x + 0.5) * (double)sw / dw - 0.5;
-		int base = (int)(s < 0 ? s - 1 : s);
-		double wt[4], sum = 0;
-		int idx[4];
-		for (k = 0; k < 4; k++) {
-			int i = base - 1 + k;
-			wt[k] = bio_cubic(s - i);
-			sum += wt[k];
-			idx[k] = i < 0 ? 0 : (i >= sw ? sw - 1 : i);
-		}
-		for (k = 0; k < 4; k++)
-			wt[k] /= sum;
-		for (y = 0; y < sh; y++) {
-			const uint32_t *row = src + (size_t)y * sw;
-			float *o = tmp + ((size_t)y * dw + x) * 4;
-			for (c = 0; c < 4; c++) {
-				double v = 0;
-				for (k = 0; k < 4; k++)
-					v += wt[k] * ((row[idx[k]] >> (24 - 8 * c)) & 0xff);
-				o[c] = (float)v;
-			}
-		}
-	}
-	/* vertical pass: sh -> dh */
-	for (y = 0; y < dh; y++) {
-		double s = (y + 0.5) * (double)sh / dh - 0.5;
-		int base = (int)(s < 0 ? s - 1 : s);
-		double wt[4], sum = 0;
-		int idx[4];
-		for (k = 0; k < 4; k++) {
-			int i = base - 1 + k;
-			wt[k] = bio_cubic(s - i);
-			sum += wt[k];
-			idx[k] = i < 0 ? 0 : (i >= sh ? sh - 1 : i);
-		}
-		for (k = 0; k < 4; k++)
-			wt[k] /= sum;
-		for (x = 0; x < dw; x++) {
-			int v[4];
-			for (c = 0; c < 4; c++) {
-				double a = 0;
-				for (k = 0; k < 4; k++)
-					a += wt[k] * tmp[((size_t)idx[k] * dw + x) * 4 + c];
-				v[c] = (int)(a + 0.5);
-				v[c] = BIO_CLAMP(v[c]);
-			}
-			dst[(size_t)y * dw + x] = BIO_ARGB(v[0], v[1], v[2], v[3]);
-		}
-	}
-	free(tmp);
-	return dst;
-}
-
 /* ---------- stack blur ---------- */
 
 /*
@@ -531,11 +446,6 @@ JNIEXPORT void JNICALL JNI_FN(setCopyCompareIndex)(JNIEnv *env, jclass cls, jint
 		bio_put(SLOT_COMPARE, w, h, px);
 }
 
-JNIEXPORT void JNICALL JNI_FN(setCompareIndex)(JNIEnv *env, jclass cls, jobject bitmap)
-{
-	bio_set_from_bitmap(env, SLOT_COMPARE, bitmap);
-}
-
 JNIEXPORT void JNICALL JNI_FN(getCompareIndex)(JNIEnv *env, jclass cls, jint w, jint h, jobject bitmap)
 {
 	bio_get_to_bitmap(env, SLOT_COMPARE, bitmap);
@@ -589,16 +499,6 @@ JNIEXPORT void JNICALL JNI_FN(changeThumbPreviewIndex)(JNIEnv *env, jclass cls)
 	*t = tmp;
 }
 
-JNIEXPORT void JNICALL JNI_FN(setThumbnailIndex)(JNIEnv *env, jclass cls, jobject bitmap)
-{
-	bio_set_from_bitmap(env, SLOT_THUMBNAIL, bitmap);
-}
-
-JNIEXPORT void JNICALL JNI_FN(getThumbnailIndex)(JNIEnv *env, jclass cls, jint w, jint h, jobject bitmap)
-{
-	bio_get_to_bitmap(env, SLOT_THUMBNAIL, bitmap);
-}
-
 JNIEXPORT void JNICALL JNI_FN(removeThumnailIndex)(JNIEnv *env, jclass cls)
 {
 	bio_free(SLOT_THUMBNAIL);
@@ -606,12 +506,6 @@ JNIEXPORT void JNICALL JNI_FN(removeThumnailIndex)(JNIEnv *env, jclass cls)
 
 /* TEXTURE := the Bitmap resized to w x h */
 JNIEXPORT void JNICALL JNI_FN(setTextureIndex)(JNIEnv *env, jclass cls, jint w, jint h, jobject bitmap)
-{
-	bio_set_resized(env, SLOT_TEXTURE, w, h, bitmap);
-}
-
-/* the same for a thumbnail-size texture: TEXTURE := the Bitmap resized to w x h */
-JNIEXPORT void JNICALL JNI_FN(setThumbTextureIndex)(JNIEnv *env, jclass cls, jint w, jint h, jobject bitmap)
 {
 	bio_set_resized(env, SLOT_TEXTURE, w, h, bitmap);
 }
@@ -624,11 +518,6 @@ JNIEXPORT void JNICALL JNI_FN(getTextureIndex)(JNIEnv *env, jclass cls, jobject 
 JNIEXPORT void JNICALL JNI_FN(removeTextureIndex)(JNIEnv *env, jclass cls)
 {
 	bio_free(SLOT_TEXTURE);
-}
-
-JNIEXPORT jboolean JNICALL JNI_FN(checkTextureIndex)(JNIEnv *env, jclass cls)
-{
-	return bio_slot(SLOT_TEXTURE)->px != NULL ? JNI_TRUE : JNI_FALSE;
 }
 
 /* BLUR := PREVIEW (the preview-size texture); a move, the caller refills PREVIEW */
@@ -665,50 +554,7 @@ JNIEXPORT void JNICALL JNI_FN(removeStackBlur)(JNIEnv *env, jclass cls)
 	bio_free(SLOT_BLUR);
 }
 
-JNIEXPORT jboolean JNICALL JNI_FN(checkBlurIndex)(JNIEnv *env, jclass cls)
-{
-	return bio_slot(SLOT_BLUR)->px != NULL ? JNI_TRUE : JNI_FALSE;
-}
-
-/* the tilt-shift masks blend from the BLUR layer; this frees it */
-JNIEXPORT void JNICALL JNI_FN(removeTiltIndex)(JNIEnv *env, jclass cls)
-{
-	bio_free(SLOT_BLUR);
-}
-
 JNIEXPORT void JNICALL JNI_FN(setLiveIndex)(JNIEnv *env, jclass cls, jobject bitmap)
 {
 	bio_set_from_bitmap(env, SLOT_LIVE, bitmap);
-}
-
-/* output := input resized bicubically to the output Bitmap's size */
-JNIEXPORT void JNICALL JNI_FN(setResizeBicubic)(JNIEnv *env, jclass cls, jobject input, jobject output)
-{
-	int sw, sh, dw = 0, dh = 0;
-	uint32_t *src, *dst;
-	jclass bc;
-	jmethodID mw, mh;
-
-	if (input == NULL || output == NULL)
-		return;
-	bc = (*env)->GetObjectClass(env, output);
-	mw = (*env)->GetMethodID(env, bc, "getWidth", "()I");
-	mh = (*env)->GetMethodID(env, bc, "getHeight", "()I");
-	(*env)->DeleteLocalRef(env, bc);
-	if (mw == NULL || mh == NULL)
-		return;
-	dw = (*env)->CallIntMethod(env, output, mw);
-	if ((*env)->ExceptionCheck(env))
-		return;
-	dh = (*env)->CallIntMethod(env, output, mh);
-	if ((*env)->ExceptionCheck(env) || dw <= 0 || dh <= 0)
-		return;
-	src = bio_read_bitmap(env, input, &sw, &sh);
-	if (src == NULL)
-		return;
-	dst = bio_resize_bicubic(src, sw, sh, dw, dh);
-	free(src);
-	if (dst != NULL)
-		bio_write_bitmap(env, output, dst, dw, dh);
-	free(dst);
 }

@@ -351,52 +351,6 @@ static uint32_t px_selective(uint32_t c, const double *k)
 	return mix(BIO_ARGB(BIO_A(c), y, y, y), c, keep);
 }
 
-/* bilateral filter of p in place: spatial sigma ss, radius r, range sigma 30 levels */
-static void bilateral(uint32_t *px, int w, int h, double ss, int r)
-{
-	uint32_t *src = bio_dup(px, w * h);
-	double rw[256 * 3], *sw;
-	int x, y, i, j, c;
-	if (!src)
-		return;
-	if (ss <= 0)
-		ss = r > 0 ? r / 2.0 : 1;
-	sw = malloc(sizeof(double) * (2 * r + 1) * (2 * r + 1));
-	if (!sw) {
-		free(src);
-		return;
-	}
-	for (i = 0; i < 256 * 3; i++)
-		rw[i] = exp(-(i / 3.0) * (i / 3.0) / (2 * 30.0 * 30.0));
-	for (j = -r; j <= r; j++)
-		for (i = -r; i <= r; i++)
-			sw[(j + r) * (2 * r + 1) + i + r] = exp(-(i * i + j * j) / (2 * ss * ss));
-	for (y = 0; y < h; y++)
-		for (x = 0; x < w; x++) {
-			uint32_t c0 = src[(long)y * w + x];
-			double acc[3] = { 0, 0, 0 }, ws = 0;
-			for (j = -r; j <= r; j++) {
-				int yy = y + j < 0 ? 0 : (y + j >= h ? h - 1 : y + j);
-				for (i = -r; i <= r; i++) {
-					int xx = x + i < 0 ? 0 : (x + i >= w ? w - 1 : x + i);
-					uint32_t q = src[(long)yy * w + xx];
-					int diff = abs((int)BIO_R(q) - (int)BIO_R(c0)) + abs((int)BIO_G(q) - (int)BIO_G(c0))
-							+ abs((int)BIO_B(q) - (int)BIO_B(c0));
-					double wt = sw[(j + r) * (2 * r + 1) + i + r] * rw[diff];
-					acc[0] += wt * BIO_R(q);
-					acc[1] += wt * BIO_G(q);
-					acc[2] += wt * BIO_B(q);
-					ws += wt;
-				}
-			}
-			for (c = 0; c < 3; c++)
-				acc[c] /= ws;
-			px[(long)y * w + x] = BIO_ARGB(BIO_A(c0), (int)lround(acc[0]), (int)lround(acc[1]), (int)lround(acc[2]));
-		}
-	free(sw);
-	free(src);
-}
-
 /* the LUT for contrast c (-100..100, 0 = none) around mid-grey and brightness offset b */
 static void lut_contrast(uint8_t *l, double c, double b)
 {
@@ -406,12 +360,6 @@ static void lut_contrast(uint8_t *l, double c, double b)
 	f = (100 + c) / (100 - c);
 	for (i = 0; i < 256; i++)
 		l[i] = (uint8_t)BIO_CLAMP((int)lround((i - 128) * f + 128 + b));
-}
-
-static int radius_for(const Slot *p, int r)
-{
-	int m = (p->w < p->h ? p->w : p->h) - 1;
-	return r > m ? m : r;
 }
 
 /* ---------------------------------------------------------------- 3.3 tone and colour */
@@ -622,11 +570,6 @@ JNIEXPORT void JNICALL JNI_FN(setCurvesIndexRGBIndex)(JNIEnv *env, jclass cls, j
 	curves(env, ch, lut, 1);
 }
 
-JNIEXPORT void JNICALL JNI_FN(setCurvesIndexRGBIndexWithAlpha)(JNIEnv *env, jclass cls, jint ch, jintArray lut, jfloat alpha, jint w, jint h)
-{
-	curves(env, ch, lut, alpha);
-}
-
 /* ---------------------------------------------------------------- 3.4 blends */
 
 /* BLUR := stack blur of PREVIEW with radius; PREVIEW unchanged */
@@ -690,12 +633,6 @@ JNIEXPORT void JNICALL JNI_FN(setNewHDR)(JNIEnv *env, jclass cls, jint w, jint h
 JNIEXPORT void JNICALL JNI_FN(setOverlayAllIndex)(JNIEnv *env, jclass cls, jint w, jint h)
 {
 	blend_slot(SLOT_BLUR, BL_OVERLAY, 1, 0);
-}
-
-/* overlay with the operands reversed: BLUR is the base, PREVIEW the blend colour */
-JNIEXPORT void JNICALL JNI_FN(setOverlayRAllIndex)(JNIEnv *env, jclass cls, jint w, jint h)
-{
-	blend_slot(SLOT_BLUR, BL_OVERLAY, 1, BF_LAYER_BASE);
 }
 
 JNIEXPORT void JNICALL JNI_FN(setScreenAllIndex)(JNIEnv *env, jclass cls, jint w, jint h)
@@ -778,29 +715,6 @@ JNIEXPORT void JNICALL JNI_FN(setMultiplyAllIndex)(JNIEnv *env, jclass cls, jint
 	blend_slot(sel_slot(sel), BL_MULTIPLY, amount, 0);
 }
 
-/* colour dodge of PREVIEW (base) with the Bitmap */
-JNIEXPORT void JNICALL JNI_FN(setColorDodge)(JNIEnv *env, jclass cls, jobject bmp)
-{
-	Slot *p = filled(SLOT_PREVIEW);
-	uint32_t *l;
-	if (!p || !(l = bitmap_at(env, bmp, p->w, p->h)))
-		return;
-	blend(p, l, 0, BL_DODGE, 1, 0);
-	free(l);
-}
-
-/* soft glow: PREVIEW screened with a blurred copy of itself */
-JNIEXPORT void JNICALL JNI_FN(setMakeUpAllIndex)(JNIEnv *env, jclass cls, jint w, jint h)
-{
-	Slot *p = filled(SLOT_PREVIEW);
-	uint32_t *b;
-	if (!p || !(b = bio_dup(p->px, p->w * p->h)))
-		return;
-	bio_stack_blur(b, p->w, p->h, (p->w > p->h ? p->w : p->h) / 70 + 1);
-	blend(p, b, 0, BL_SCREEN, 1, 0);
-	free(b);
-}
-
 /* PREVIEW := PREVIEW * (255 - o) / 255 + picture * o / 255 */
 JNIEXPORT void JNICALL JNI_FN(setAlphaBlendIndex)(JNIEnv *env, jclass cls, jint o, jobject bmp)
 {
@@ -812,65 +726,7 @@ JNIEXPORT void JNICALL JNI_FN(setAlphaBlendIndex)(JNIEnv *env, jclass cls, jint 
 	free(l);
 }
 
-JNIEXPORT void JNICALL JNI_FN(setAlphaBlendForBilaterBlur)(JNIEnv *env, jclass cls, jint o, jobject bmp)
-{
-	JNI_FN(setAlphaBlendIndex)(env, cls, o, bmp);
-}
-
-/* PREVIEW := PREVIEW * (255 - alpha) / 255 + BLUR * alpha / 255 */
-JNIEXPORT void JNICALL JNI_FN(setAlphaBlendIndexForList)(JNIEnv *env, jclass cls, jint w, jint h, jint alpha)
-{
-	blend_slot(SLOT_BLUR, BL_NORMAL, alpha / 255.0, 0);
-}
-
-/* overlay of the BORDER pattern, tiled from offset (x,y), onto PREVIEW */
-JNIEXPORT void JNICALL JNI_FN(setOverlayPattern)(JNIEnv *env, jclass cls, jint w, jint h, jint ox, jint oy)
-{
-	Slot *p = filled(SLOT_PREVIEW), *t = filled(SLOT_BORDER);
-	uint32_t *l;
-	int x, y;
-	if (!p || !t || !(l = malloc(sizeof(uint32_t) * p->w * p->h)))
-		return;
-	for (y = 0; y < p->h; y++)
-		for (x = 0; x < p->w; x++) {
-			int tx = ((x + ox) % t->w + t->w) % t->w, ty = ((y + oy) % t->h + t->h) % t->h;
-			l[(long)y * p->w + x] = t->px[(long)ty * t->w + tx];
-		}
-	blend(p, l, 0, BL_OVERLAY, 1, 0);
-	free(l);
-}
-
 /* ---------------------------------------------------------------- bilateral blur */
-
-/* edge-keeping blur of PREVIEW: spatial sigma, window radius, number of passes */
-JNIEXPORT void JNICALL JNI_FN(setBilateralBlur)(JNIEnv *env, jclass cls, jfloat sigma, jint radius, jint pass)
-{
-	Slot *p = filled(SLOT_PREVIEW);
-	int i;
-	if (!p || radius < 1)
-		return;
-	for (i = 0; i < (pass < 1 ? 1 : pass); i++)
-		bilateral(p->px, p->w, p->h, sigma, radius_for(p, radius));
-}
-
-/* the same on a half-size copy, scaled back up (faster, softer) */
-JNIEXPORT void JNICALL JNI_FN(setBilateralBlurSmallImage)(JNIEnv *env, jclass cls, jfloat sigma, jint radius, jint pass)
-{
-	Slot *p = filled(SLOT_PREVIEW);
-	uint32_t *s, *b;
-	int sw, sh, i;
-	if (!p || radius < 1)
-		return;
-	sw = (p->w + 1) / 2;
-	sh = (p->h + 1) / 2;
-	if (!(s = bio_resize_bilinear(p->px, p->w, p->h, sw, sh)))
-		return;
-	for (i = 0; i < (pass < 1 ? 1 : pass); i++)
-		bilateral(s, sw, sh, sigma / 2, (radius + 1) / 2);
-	if ((b = bio_resize_bilinear(s, sw, sh, p->w, p->h)))
-		bio_put(SLOT_PREVIEW, p->w, p->h, b);
-	free(s);
-}
 
 /* ---------------------------------------------------------------- 3.5 masked blur, vignettes */
 
@@ -1058,33 +914,4 @@ JNIEXPORT void JNICALL JNI_FN(setScaleStamp)(JNIEnv *env, jclass cls, jint left,
 		memcpy(c + (long)y * cw, p->px + (long)(top + y) * p->w + left, sizeof(uint32_t) * cw);
 	bio_write_bitmap(env, bmp, c, cw, ch);
 	free(c);
-}
-
-/* the Bitmap := LIVE (kept by setLiveIndex) scaled by size and turned by rot degrees about the centres, with
- * brightness and contrast as in setContrastBrightnessAllIndex and opacity alpha (0..1) */
-JNIEXPORT void JNICALL JNI_FN(setLiveBitmap)(JNIEnv *env, jclass cls, jfloat alpha, jfloat bright, jfloat contrast, jfloat size, jfloat rot, jobject bmp)
-{
-	Slot *l = filled(SLOT_LIVE);
-	uint32_t *out;
-	uint8_t lut[256];
-	int w, h, x, y;
-	double a = rot * M_PI / 180, ca, sa, s = size > 0 ? size : 1, op = clampd(alpha, 0, 1);
-	if (!l || !(out = bio_read_bitmap(env, bmp, &w, &h)))
-		return;
-	ca = cos(a) / s;
-	sa = sin(a) / s;
-	lut_contrast(lut, contrast, bright);
-	for (y = 0; y < h; y++)
-		for (x = 0; x < w; x++) {
-			double dx = x + 0.5 - w / 2.0, dy = y + 0.5 - h / 2.0;
-			int sx = (int)floor(l->w / 2.0 + dx * ca + dy * sa), sy = (int)floor(l->h / 2.0 - dx * sa + dy * ca);
-			uint32_t c;
-			if (sx < 0 || sy < 0 || sx >= l->w || sy >= l->h)
-				continue;
-			c = l->px[(long)sy * l->w + sx];
-			c = BIO_ARGB((int)lround(BIO_A(c) * op), lut[BIO_R(c)], lut[BIO_G(c)], lut[BIO_B(c)]);
-			out[(long)y * w + x] = over(c, out[(long)y * w + x]);
-		}
-	bio_write_bitmap(env, bmp, out, w, h);
-	free(out);
 }

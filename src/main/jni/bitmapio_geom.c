@@ -115,22 +115,6 @@ JNIEXPORT void JNICALL JNI_FN(flipBitmapIndex)(JNIEnv *env, jclass cls, jboolean
 	bio_flip(p->px, p->w, p->h, horizontal, vertical);
 }
 
-/* mirrors the Bitmap itself (it must be mutable) */
-JNIEXPORT void JNICALL JNI_FN(flipBitmap)(JNIEnv *env, jclass cls, jboolean horizontal, jboolean vertical, jobject bitmap)
-{
-	int w, h;
-	uint32_t *px;
-
-	if (!horizontal && !vertical)
-		return;
-	px = bio_read_bitmap(env, bitmap, &w, &h);
-	if (px == NULL)
-		return;
-	bio_flip(px, w, h, horizontal, vertical);
-	bio_write_bitmap(env, bitmap, px, w, h);
-	free(px);
-}
-
 /* the range [*a, *b) made to lie in [0, n): the size is kept where it fits, then the range is moved inside */
 static int bio_fit_range(int *a, int *b, int n)
 {
