@@ -1,5 +1,7 @@
 package com.privodex.fx;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -12,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -25,10 +28,15 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.privodex.fx_sub.PictureController;
 import com.privodex.fx_sub.UndoRedo;
@@ -77,6 +85,69 @@ public abstract class AppTest {
 		idle(1);
 	}
 
+	/** One touch event of the action at (x,y). */
+	protected static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	/** The activity that from started, checked to be of the type, started as Android would. */
+	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return start(type, next);
+	}
+
+	/** The main screen's menu button, then its submenu item; returns the editor that starts. */
+	protected <T extends Activity> T open(Activity_Main main, int menu, int item, Class<T> type) {
+		main.findViewById(menu).performClick();
+		idle(1);
+		tap(main.findViewById(item));
+		T editor = next(main, type);
+		idle(1);
+		return editor;
+	}
+
+	/** The main screen the editor starts when it finishes. */
+	protected Activity_Main back(Activity editor) {
+		return next(editor, Activity_Main.class);
+	}
+
+	/** Clicks the editor's apply or cancel button; returns the main screen it goes back to. */
+	protected Activity_Main finishWith(Activity editor, int button) {
+		editor.findViewById(button).performClick();
+		idle(2);
+		return back(editor);
+	}
+
+	/** The save menu's save or share item; the save animation is then running. */
+	protected static void save(Activity_Main main, int item) {
+		main.findViewById(R.id.main_button_save).performClick();
+		idle(1);
+		tap(main.findViewById(item));
+	}
+
+	/** Saves through the main screen's save menu and decodes the newest "PicsPlay Pro/PicsPlay_*.jpg". */
+	protected static Bitmap save(Activity_Main main) {
+		save(main, R.id.main_save_save);
+		idle(3);
+		File newest = null;
+		for (File f : new File(Environment.getExternalStorageDirectory(), "PicsPlay Pro").listFiles())
+			if (f.getName().startsWith("PicsPlay_") && (newest == null || f.getName().compareTo(newest.getName()) > 0))
+				newest = f;
+		return BitmapFactory.decodeFile(newest.getPath());
+	}
+
+	/** The bitmap an image view shows now. */
+	protected static Bitmap shown(View image) {
+		return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+	}
+
+	/** The picture the main screen shows. */
+	protected static Bitmap shown(Activity_Main main) {
+		return shown(main.findViewById(R.id.main_pic));
+	}
+
 	/** Puts the picture in the media store as the gallery would and returns its row's uri. */
 	protected Uri addToGallery(File file, int orientation) {
 		ContentValues row = new ContentValues();
@@ -98,6 +169,15 @@ public abstract class AppTest {
 		ShadowActivity shadow = Shadows.shadowOf(main);
 		Intent pick = shadow.getNextStartedActivityForResult().intent;
 		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		idle(2);
+		return main;
+	}
+
+	/** Loads a picture larger than the preview and picks its full size, the load-size dialog's last row. */
+	protected Activity_Main startFullSize(Bitmap picture) throws Exception {
+		Activity_Main main = startWithPicture(picture);
+		ListView sizes = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		sizes.getChildAt(sizes.getChildCount() - 1).performClick();
 		idle(2);
 		return main;
 	}

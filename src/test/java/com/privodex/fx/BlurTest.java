@@ -20,17 +20,11 @@ import com.privodex.fx_sub.UndoRedo;
 
 public class BlurTest extends SavedPictureTest {
 
-	/** Loads 1200x800 stripes at full size (the preview is 1024x682) and opens the blur screen. */
+	/** Opens the blur screen with its first bar at 100; the tests load 1200x800 stripes at full size (the preview is 1024x682). */
 	private Activity_FX_Blur openBlur(Activity_Main main) {
 		Activity_FX_Blur blur = open(main, R.id.main_button_fx, R.id.main_fx_blur, Activity_FX_Blur.class);
 		slide((SeekBar) blur.findViewById(R.id.blur_seekbar_first), 100);
 		return blur;
-	}
-
-	private Activity_Main startStripes() throws Exception {
-		Activity_Main main = startWithPicture(stripes(1200, 800));
-		pickSize(2);
-		return main;
 	}
 
 	/** Where the mask's centre (preview pixels) shows on the view, and the view's zoom. */
@@ -49,7 +43,7 @@ public class BlurTest extends SavedPictureTest {
 
 	@Test
 	public void circleStaysSharpInsideAndBlursOutside() throws Exception {
-		Activity_FX_Blur blur = openBlur(startStripes());
+		Activity_FX_Blur blur = openBlur(startFullSize(stripes(1200, 800)));
 		BlurControlView view = (BlurControlView) blur.findViewById(R.id.blur_picture);
 		float[] c = centreOnView(view);
 		// pinched out: the sharp circle (a quarter of the short side, 200 px) grows about 1.45 times
@@ -71,7 +65,7 @@ public class BlurTest extends SavedPictureTest {
 	@Test
 	public void ovalAndLineFollowTheTurnAndTheMove() throws Exception {
 		for (int icon : new int[] { R.id.blur_icon_3, R.id.blur_icon_1 }) {
-			Activity_FX_Blur blur = openBlur(startStripes());
+			Activity_FX_Blur blur = openBlur(startFullSize(stripes(1200, 800)));
 			blur.findViewById(icon).performClick();
 			BlurControlView view = (BlurControlView) blur.findViewById(R.id.blur_picture);
 			float[] c = centreOnView(view);
@@ -90,7 +84,7 @@ public class BlurTest extends SavedPictureTest {
 
 	@Test
 	public void cancelKeepsThePicture() throws Exception {
-		Activity_FX_Blur blur = openBlur(startStripes());
+		Activity_FX_Blur blur = openBlur(startFullSize(stripes(1200, 800)));
 		// compare shows the picture before the blur while it is held
 		View compare = blur.findViewById(R.id.blur_compare);
 		View button = blur.findViewById(R.id.blur_button_compare);

@@ -3,25 +3,14 @@ package com.privodex.fx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import org.junit.Test;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.privodex.fx_sub.HorizontalColorIconListAdapter;
@@ -34,12 +23,12 @@ public class BorderTest extends AppTest {
 	@Test
 	public void textureChangesThePictureByItsOpacity() throws Exception {
 		Activity_Main main = startWithPicture(quarters(300, 200));
-		Activity_Border_Texture texture = openBorder(main, R.id.main_border_texture, Activity_Border_Texture.class);
+		Activity_Border_Texture texture = open(main, R.id.main_button_border, R.id.main_border_texture, Activity_Border_Texture.class);
 		texture.findViewById(R.id.texture_select11).performClick();
-		Bitmap before = shown(texture, R.id.texture_picture_original), full = shown(texture, R.id.texture_picture);
+		Bitmap before = shown(texture.findViewById(R.id.texture_picture_original)).copy(Bitmap.Config.ARGB_8888, false);
+		Bitmap full = shown(texture.findViewById(R.id.texture_picture)).copy(Bitmap.Config.ARGB_8888, false);
 		((SeekBar) texture.findViewById(R.id.texture_seekbar)).setProgress(200);
-		texture.findViewById(R.id.texture_button_apply).performClick();
-		Bitmap out = saveAfter(texture);
+		Bitmap out = save(finishWith(texture, R.id.texture_button_apply));
 
 		assertEquals(2, UndoRedo.list.size());
 		// over the grey quarters the saved change is 200/255 of the fully textured preview's change
@@ -62,11 +51,10 @@ public class BorderTest extends AppTest {
 		Bitmap grey = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
 		grey.eraseColor(Color.GRAY);
 		Activity_Main main = startFullSize(grey);
-		Activity_Border_Vignetting vignetting = openBorder(main, R.id.main_border_vignetting, Activity_Border_Vignetting.class);
+		Activity_Border_Vignetting vignetting = open(main, R.id.main_button_border, R.id.main_border_vignetting, Activity_Border_Vignetting.class);
 		((SeekBar) vignetting.findViewById(R.id.vignetting_seekbar)).setProgress(80);
 		vignetting.findViewById(R.id.vignetting_select3).performClick();
-		vignetting.findViewById(R.id.vignetting_button_apply).performClick();
-		Bitmap out = saveAfter(vignetting);
+		Bitmap out = save(finishWith(vignetting, R.id.vignetting_button_apply));
 
 		assertEquals(1280, out.getWidth());
 		assertEquals(800, out.getHeight());
@@ -80,7 +68,7 @@ public class BorderTest extends AppTest {
 	@Test
 	public void liveBorderFramesThePictureInTheChosenColour() throws Exception {
 		Activity_Main main = startFullSize(quarters(1280, 800));
-		Activity_Border_LiveBorder border = openBorder(main, R.id.main_border_border, Activity_Border_LiveBorder.class);
+		Activity_Border_LiveBorder border = open(main, R.id.main_button_border, R.id.main_border_border, Activity_Border_LiveBorder.class);
 		idle(2);
 		tap(border.findViewById(R.id.border_horizontal));
 		HorizontialListView colours = (HorizontialListView) border.findViewById(R.id.border_color_horizontal);
@@ -89,8 +77,7 @@ public class BorderTest extends AppTest {
 		((SeekBar) border.findViewById(R.id.border_seekbar_second)).setProgress(100);
 		SeekBar round = (SeekBar) border.findViewById(R.id.border_seekbar_first);
 		round.setProgress(round.getMax() / 4);
-		border.findViewById(R.id.border_button_apply).performClick();
-		Bitmap out = saveAfter(border);
+		Bitmap out = save(finishWith(border, R.id.border_button_apply));
 
 		assertEquals(1280, out.getWidth());
 		assertEquals(2, UndoRedo.list.size());
@@ -110,11 +97,10 @@ public class BorderTest extends AppTest {
 	@Test
 	public void liveBorderTextureFrameShowsThePictureInside() throws Exception {
 		Activity_Main main = startFullSize(quarters(1280, 800));
-		Activity_Border_LiveBorder border = openBorder(main, R.id.main_border_border, Activity_Border_LiveBorder.class);
+		Activity_Border_LiveBorder border = open(main, R.id.main_button_border, R.id.main_border_border, Activity_Border_LiveBorder.class);
 		idle(2);
 		tapItem((HorizontialListView) border.findViewById(R.id.border_horizontal), 6);
-		border.findViewById(R.id.border_button_apply).performClick();
-		Bitmap out = saveAfter(border);
+		Bitmap out = save(finishWith(border, R.id.border_button_apply));
 
 		for (int[] p : new int[][] { { 2, 400 }, { 640, 2 }, { 1277, 400 }, { 640, 797 } })
 			assertTrue(Color.red(out.getPixel(p[0], p[1])) < 90);
@@ -127,8 +113,7 @@ public class BorderTest extends AppTest {
 		Activity_Main main = startFullSize(quarters(1280, 800));
 		Activity_Border_Border border = start(Activity_Border_Border.class, new Intent(main, Activity_Border_Border.class));
 		border.findViewById(R.id.border_select4).performClick();
-		border.findViewById(R.id.border_button_apply).performClick();
-		Bitmap out = saveAfter(border);
+		Bitmap out = save(finishWith(border, R.id.border_button_apply));
 
 		assertEquals(1280, out.getWidth());
 		assertEquals(800, out.getHeight());
@@ -145,8 +130,7 @@ public class BorderTest extends AppTest {
 		Activity_Main main = startFullSize(grey);
 		Activity_Border_Border border = start(Activity_Border_Border.class, new Intent(main, Activity_Border_Border.class));
 		border.findViewById(R.id.border_select8).performClick();
-		border.findViewById(R.id.border_button_apply).performClick();
-		Bitmap out = saveAfter(border);
+		Bitmap out = save(finishWith(border, R.id.border_button_apply));
 
 		for (int[] p : new int[][] { { 5, 400 }, { 640, 5 }, { 1274, 400 }, { 640, 794 } })
 			assertTrue(!near(out.getPixel(p[0], p[1]), Color.GRAY));
@@ -156,69 +140,25 @@ public class BorderTest extends AppTest {
 	@Test
 	public void cancelKeepsThePicture() throws Exception {
 		Activity_Main main = startFullSize(quarters(1280, 800));
-		Activity_Border_Texture texture = openBorder(main, R.id.main_border_texture, Activity_Border_Texture.class);
+		Activity_Border_Texture texture = open(main, R.id.main_button_border, R.id.main_border_texture, Activity_Border_Texture.class);
 		texture.findViewById(R.id.texture_select3).performClick();
-		texture.findViewById(R.id.texture_button_cancel).performClick();
-		main = start(Activity_Main.class, Shadows.shadowOf(texture).getNextStartedActivity());
-		Activity_Border_Vignetting vignetting = openBorder(main, R.id.main_border_vignetting, Activity_Border_Vignetting.class);
+		main = finishWith(texture, R.id.texture_button_cancel);
+		Activity_Border_Vignetting vignetting = open(main, R.id.main_button_border, R.id.main_border_vignetting, Activity_Border_Vignetting.class);
 		vignetting.findViewById(R.id.vignetting_select2).performClick();
-		vignetting.findViewById(R.id.vignetting_button_cancel).performClick();
-		main = start(Activity_Main.class, Shadows.shadowOf(vignetting).getNextStartedActivity());
-		Activity_Border_LiveBorder live = openBorder(main, R.id.main_border_border, Activity_Border_LiveBorder.class);
+		main = finishWith(vignetting, R.id.vignetting_button_cancel);
+		Activity_Border_LiveBorder live = open(main, R.id.main_button_border, R.id.main_border_border, Activity_Border_LiveBorder.class);
 		idle(2);
 		live.onBackPressed();
-		main = start(Activity_Main.class, Shadows.shadowOf(live).getNextStartedActivity());
+		main = back(live);
 		Activity_Border_Border border = start(Activity_Border_Border.class, new Intent(main, Activity_Border_Border.class));
 		border.findViewById(R.id.border_select6).performClick();
 		border.onBackPressed();
-		Bitmap out = saveAfter(border);
+		Bitmap out = save(back(border));
 
 		assertEquals(0, UndoRedo.list.size());
 		assertEquals(1280, out.getWidth());
 		for (int[] p : new int[][] { { 2, 2 }, { 1277, 2 }, { 2, 797 }, { 960, 600 } })
 			assertTrue(near(out.getPixel(p[0], p[1]), quarters(1280, 800).getPixel(p[0], p[1])));
-	}
-
-	/** Loads a picture larger than the preview and picks its full size, the load dialog's last row. */
-	private Activity_Main startFullSize(Bitmap picture) throws Exception {
-		Activity_Main main = startWithPicture(picture);
-		ListView sizes = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		sizes.getChildAt(sizes.getChildCount() - 1).performClick();
-		idle(2);
-		return main;
-	}
-
-	private static ListView listIn(View v) {
-		ListView found = v instanceof ListView ? (ListView) v : null;
-		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			found = listIn(((ViewGroup) v).getChildAt(i));
-		return found;
-	}
-
-	/** The main screen's border menu, the item, and the editor it starts. */
-	private <T extends Activity> T openBorder(Activity_Main main, int item, Class<T> type) {
-		main.findViewById(R.id.main_button_border).performClick();
-		tap(main.findViewById(item));
-		return start(type, Shadows.shadowOf(main).getNextStartedActivity());
-	}
-
-	/** Back on the main screen the editor starts, saves through the save menu and reads the newest file. */
-	private Bitmap saveAfter(Activity editor) {
-		idle(2);
-		Activity_Main main = start(Activity_Main.class, Shadows.shadowOf(editor).getNextStartedActivity());
-		main.findViewById(R.id.main_button_save).performClick();
-		tap(main.findViewById(R.id.main_save_save));
-		idle(4);
-		File newest = null;
-		for (File f : new File(Environment.getExternalStorageDirectory(), "PicsPlay Pro").listFiles())
-			if (f.getName().startsWith("PicsPlay_") && (newest == null || f.getName().compareTo(newest.getName()) > 0))
-				newest = f;
-		return BitmapFactory.decodeFile(newest.getPath());
-	}
-
-	/** A copy of the bitmap an editor's view shows now. */
-	private static Bitmap shown(Activity editor, int id) {
-		return ((BitmapDrawable) ((ImageView) editor.findViewById(id)).getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 	}
 
 	/** As a finger does: drags the row until its item is in view, then taps the item. */

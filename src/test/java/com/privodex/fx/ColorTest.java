@@ -11,11 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.privodex.fx_curve_sub.CurveView;
@@ -26,30 +24,24 @@ public class ColorTest extends SavedPictureTest {
 
 	private static final int R_ = 16, G_ = 8, B_ = 0;
 
-	private Activity_Main applied(Activity editor, int apply) {
-		editor.findViewById(apply).performClick();
-		idle(1);
-		return back(editor);
-	}
-
 	@Test
 	public void exposureColourAndWhiteBalanceMoveThePicture() throws Exception {
 		Activity_Main main = startWithPicture(quarters(200, 120));
 
 		Activity_Color_Color color = open(main, R.id.main_button_color, R.id.main_color_exposure, Activity_Color_Color.class);
 		slide((SeekBar) color.findViewById(R.id.color_seekbar_first), 150);
-		Bitmap brighter = save(main = applied(color, R.id.color_button_apply));
+		Bitmap brighter = save(main = finishWith(color, R.id.color_button_apply));
 		assertTrue(mean(brighter, 150, 30, G_) > 0x88 + 30);
 
 		color = open(main, R.id.main_button_color, R.id.main_color_color, Activity_Color_Color.class);
 		slide((SeekBar) color.findViewById(R.id.color_seekbar_second), 0);
-		Bitmap grey = save(main = applied(color, R.id.color_button_apply));
+		Bitmap grey = save(main = finishWith(color, R.id.color_button_apply));
 		assertEquals(mean(grey, 50, 30, G_), mean(grey, 50, 30, R_), 6);
 		assertEquals(mean(grey, 50, 30, G_), mean(grey, 50, 30, B_), 6);
 
 		color = open(main, R.id.main_button_color, R.id.main_color_wb, Activity_Color_Color.class);
 		slide((SeekBar) color.findViewById(R.id.color_seekbar_first), 20);
-		Bitmap warmer = save(applied(color, R.id.color_button_apply));
+		Bitmap warmer = save(finishWith(color, R.id.color_button_apply));
 		assertTrue(mean(warmer, 150, 30, R_) - mean(warmer, 150, 30, B_) > 30);
 		// the picture before the first edit, then one entry per edit
 		assertEquals(4, UndoRedo.list.size());
@@ -61,7 +53,7 @@ public class ColorTest extends SavedPictureTest {
 
 		Activity_Color_Sharpen sharpen = open(main, R.id.main_button_color, R.id.main_color_sharpen, Activity_Color_Sharpen.class);
 		slide((SeekBar) sharpen.findViewById(R.id.sharpen_seekbar1), 100);
-		Bitmap sharper = save(main = applied(sharpen, R.id.sharpen_button_apply));
+		Bitmap sharper = save(main = finishWith(sharpen, R.id.sharpen_button_apply));
 		int[] row = row(sharper, 50);
 		assertTrue(row[0] < 80 - 10 && row[1] > 176 + 10);
 
@@ -69,7 +61,7 @@ public class ColorTest extends SavedPictureTest {
 		sharpen = open(main, R.id.main_button_color, R.id.main_color_sharpen, Activity_Color_Sharpen.class);
 		slide((SeekBar) sharpen.findViewById(R.id.sharpen_seekbar1), 100);
 		slide((SeekBar) sharpen.findViewById(R.id.sharpen_seekbar2), 0);
-		int[] again = row(save(applied(sharpen, R.id.sharpen_button_apply)), 50);
+		int[] again = row(save(finishWith(sharpen, R.id.sharpen_button_apply)), 50);
 		assertEquals(row[0], again[0], 3);
 		assertEquals(row[1], again[1], 3);
 	}
@@ -85,7 +77,7 @@ public class ColorTest extends SavedPictureTest {
 		// a point added in the middle of the line and pulled up near the top
 		drag(cv, cv.gap + size / 2, cv.gap + size / 2, cv.gap + size / 2, cv.gap + size / 20);
 		int[] drawn = cv.rP.clone();
-		Bitmap saved = save(applied(curve, R.id.color_button_apply));
+		Bitmap saved = save(finishWith(curve, R.id.color_button_apply));
 
 		for (int i = 0; i < levels.length; i++) {
 			int out = 255 - Math.round(drawn[Math.round(levels[i] * size / 255f)] * 255f / size);
@@ -112,7 +104,7 @@ public class ColorTest extends SavedPictureTest {
 		curve.onBackPressed();
 		assertEquals(View.GONE, curve.findViewById(R.id.curve_info_layout).getVisibility());
 
-		Bitmap saved = save(applied(curve, R.id.color_button_apply));
+		Bitmap saved = save(finishWith(curve, R.id.color_button_apply));
 		for (int[] at : new int[][] { { 50, 30 }, { 150, 30 }, { 150, 90 } }) {
 			assertEquals(mean(saved, at[0], at[1], G_), mean(saved, at[0], at[1], B_), 4);
 			assertTrue(mean(saved, at[0], at[1], R_) > mean(saved, at[0], at[1], G_) + 10);
@@ -130,7 +122,7 @@ public class ColorTest extends SavedPictureTest {
 		float step = (graph.getWidth() - 20) / 255f;
 		drag(graph, graph.mRect.left + 1, 20, 10 + 60 * step, 20);
 		drag(graph, graph.mRect.right - 1, 20, 10 + 180 * step, 20);
-		Bitmap saved = save(applied(histogram, R.id.histogram_button_apply));
+		Bitmap saved = save(finishWith(histogram, R.id.histogram_button_apply));
 
 		for (int i = 0; i < levels.length; i++) {
 			double out = Math.min(255, Math.max(0, (levels[i] - 60) * 255 / 120.0));
@@ -146,7 +138,7 @@ public class ColorTest extends SavedPictureTest {
 		Activity_Color_Histogram histogram = open(main, R.id.main_button_color, R.id.main_color_histogram, Activity_Color_Histogram.class);
 		ViewGroup row = (ViewGroup) ((ViewGroup) histogram.findViewById(R.id.button_layout).getParent()).getChildAt(2);
 		row.getChildAt(1).performClick();
-		Bitmap shown = ((BitmapDrawable) ((ImageView) histogram.findViewById(R.id.histogram_picture)).getDrawable()).getBitmap();
+		Bitmap shown = shown(histogram.findViewById(R.id.histogram_picture));
 		int[] preview = new int[levels.length];
 		for (int i = 0; i < levels.length; i++) preview[i] = Color.green(shown.getPixel(20 + 40 * i, 50));
 		// the help page
@@ -156,7 +148,7 @@ public class ColorTest extends SavedPictureTest {
 		histogram.getAssets().open("histogram_en.html").close();
 		histogram.onBackPressed();
 
-		Bitmap saved = save(applied(histogram, R.id.histogram_button_apply));
+		Bitmap saved = save(finishWith(histogram, R.id.histogram_button_apply));
 		assertTrue(mean(saved, 20, 50, G_) < 5);
 		assertTrue(mean(saved, 180, 50, G_) > 250);
 		// the saved picture is the one the screen showed
@@ -189,10 +181,8 @@ public class ColorTest extends SavedPictureTest {
 
 	/** Cancels the editor; the main screen it returns to shows the picture as it was loaded. */
 	private Activity_Main cancelled(Activity editor, int cancel) {
-		editor.findViewById(cancel).performClick();
-		idle(1);
-		Activity_Main main = back(editor);
-		Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.main_pic)).getDrawable()).getBitmap();
+		Activity_Main main = finishWith(editor, cancel);
+		Bitmap shown = shown(main);
 		int grey = shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 4), red = shown.getPixel(10, 10);
 		assertEquals(0x88, Color.green(grey), 3);
 		assertTrue(Color.red(red) > 240 && Color.green(red) < 15);

@@ -3,18 +3,11 @@ package com.privodex.fx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import org.junit.Test;
-import org.robolectric.Shadows;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,36 +20,6 @@ public class CropRotateTest extends AppTest {
 
 	private static final int W = 600, H = 400;
 	private static final int RED = Color.RED, BLUE = Color.BLUE, GREY = Color.GRAY;
-	/** The main screen the last editor returned to. */
-	private Activity_Main main;
-
-	/** Opens the crop menu's item on the main screen and starts the editor it asks for. */
-	private <T extends Activity> T open(Activity_Main main, int item, Class<T> type) {
-		main.findViewById(R.id.main_button_crop).performClick();
-		idle(1);
-		tap(main.findViewById(item));
-		Intent next = Shadows.shadowOf(main).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		T editor = start(type, next);
-		idle(2);
-		return editor;
-	}
-
-	/** Clicks the editor's button, then saves from the main screen it returns to and decodes the file. */
-	private Bitmap finishAndSave(Activity editor, int button) {
-		editor.findViewById(button).performClick();
-		idle(2);
-		main = start(Activity_Main.class, Shadows.shadowOf(editor).getNextStartedActivity());
-		main.findViewById(R.id.main_button_save).performClick();
-		idle(1);
-		tap(main.findViewById(R.id.main_save_save));
-		idle(3);
-		File newest = null;
-		for (File f : new File(Environment.getExternalStorageDirectory(), "PicsPlay Pro").listFiles())
-			if (f.getName().startsWith("PicsPlay_") && (newest == null || f.getName().compareTo(newest.getName()) > 0))
-				newest = f;
-		return BitmapFactory.decodeFile(newest.getPath());
-	}
 
 	private static void drag(View v, float... xy) {
 		long t = SystemClock.uptimeMillis();
@@ -87,9 +50,9 @@ public class CropRotateTest extends AppTest {
 
 	@Test
 	public void rotateRightTurnsTheSavedPictureClockwise() throws Exception {
-		Activity_Crop_Rotate rotate = open(startWithPicture(quarters(W, H)), R.id.main_crop_rotate, Activity_Crop_Rotate.class);
+		Activity_Crop_Rotate rotate = open(startWithPicture(quarters(W, H)), R.id.main_button_crop, R.id.main_crop_rotate, Activity_Crop_Rotate.class);
 		rotate.findViewById(R.id.rotate_cw).performClick();
-		Bitmap saved = finishAndSave(rotate, R.id.rotate_button_apply);
+		Bitmap saved = save(finishWith(rotate, R.id.rotate_button_apply));
 
 		assertEquals(H, saved.getWidth());
 		assertEquals(W, saved.getHeight());
@@ -101,17 +64,18 @@ public class CropRotateTest extends AppTest {
 	public void rotateLeftAfterAMirrorTurnsTheMirroredPictureAnticlockwise() throws Exception {
 		// The picture shown after a mirror is turned as the user sees it: left/right mirror, then a
 		// quarter turn anticlockwise; the top/bottom mirror alone only mirrors.
-		Activity_Crop_Rotate rotate = open(startWithPicture(quarters(W, H)), R.id.main_crop_rotate, Activity_Crop_Rotate.class);
+		Activity_Crop_Rotate rotate = open(startWithPicture(quarters(W, H)), R.id.main_button_crop, R.id.main_crop_rotate, Activity_Crop_Rotate.class);
 		rotate.findViewById(R.id.rotate_flip_h).performClick();
 		rotate.findViewById(R.id.rotate_ccw).performClick();
-		Bitmap saved = finishAndSave(rotate, R.id.rotate_button_apply);
+		Activity_Main main = finishWith(rotate, R.id.rotate_button_apply);
+		Bitmap saved = save(main);
 		assertEquals(H, saved.getWidth());
 		assertEquals(W, saved.getHeight());
 		assertCorners(saved, RED, GREY, BLUE, GREY);
 
-		rotate = open(main, R.id.main_crop_rotate, Activity_Crop_Rotate.class);
+		rotate = open(main, R.id.main_button_crop, R.id.main_crop_rotate, Activity_Crop_Rotate.class);
 		rotate.findViewById(R.id.rotate_flip_v).performClick();
-		saved = finishAndSave(rotate, R.id.rotate_button_apply);
+		saved = save(finishWith(rotate, R.id.rotate_button_apply));
 		assertEquals(H, saved.getWidth());
 		assertCorners(saved, GREY, BLUE, GREY, RED);
 		assertEquals(3, UndoRedo.list.size());
@@ -119,13 +83,13 @@ public class CropRotateTest extends AppTest {
 
 	@Test
 	public void straightenByDraggingTiltsThePictureByTheFingersTurn() throws Exception {
-		Activity_Crop_Rotate rotate = open(startWithPicture(quarters(W, H)), R.id.main_crop_rotate, Activity_Crop_Rotate.class);
+		Activity_Crop_Rotate rotate = open(startWithPicture(quarters(W, H)), R.id.main_button_crop, R.id.main_crop_rotate, Activity_Crop_Rotate.class);
 		View picture = rotate.findViewById(R.id.rotate_picture);
 		float cx = picture.getWidth() / 2, cy = picture.getHeight() / 2;
 		// the finger turns clockwise about the centre from atan(10/100) to atan(30/100)
 		drag(picture, cx + 100, cy + 10, cx + 100, cy + 10, cx + 100, cy + 30);
 		double turn = Math.atan(0.3) - Math.atan(0.1);
-		Bitmap saved = finishAndSave(rotate, R.id.rotate_button_apply);
+		Bitmap saved = save(finishWith(rotate, R.id.rotate_button_apply));
 
 		assertEquals(W, saved.getWidth());
 		assertEquals(H, saved.getHeight());
@@ -140,14 +104,11 @@ public class CropRotateTest extends AppTest {
 
 	@Test
 	public void cancelLeavesThePictureAsItWas() throws Exception {
-		Activity_Crop_Rotate rotate = open(startWithPicture(quarters(W, H)), R.id.main_crop_rotate, Activity_Crop_Rotate.class);
+		Activity_Crop_Rotate rotate = open(startWithPicture(quarters(W, H)), R.id.main_button_crop, R.id.main_crop_rotate, Activity_Crop_Rotate.class);
 		rotate.findViewById(R.id.rotate_cw).performClick();
-		rotate.findViewById(R.id.rotate_button_cancel).performClick();
-		idle(1);
-		Activity_Crop_Crop crop = open(start(Activity_Main.class, Shadows.shadowOf(rotate).getNextStartedActivity()),
-				R.id.main_crop_crop, Activity_Crop_Crop.class);
+		Activity_Crop_Crop crop = open(finishWith(rotate, R.id.rotate_button_cancel), R.id.main_button_crop, R.id.main_crop_crop, Activity_Crop_Crop.class);
 		crop.findViewById(R.id.crop_ratio_11).performClick();
-		Bitmap saved = finishAndSave(crop, R.id.crop_button_cancel);
+		Bitmap saved = save(finishWith(crop, R.id.crop_button_cancel));
 
 		assertEquals(W, saved.getWidth());
 		assertEquals(H, saved.getHeight());
@@ -157,7 +118,7 @@ public class CropRotateTest extends AppTest {
 
 	@Test
 	public void cropKeepsWhatTheMovedBoxCovers() throws Exception {
-		Activity_Crop_Crop crop = open(startWithPicture(quarters(W, H)), R.id.main_crop_crop, Activity_Crop_Crop.class);
+		Activity_Crop_Crop crop = open(startWithPicture(quarters(W, H)), R.id.main_button_crop, R.id.main_crop_crop, Activity_Crop_Crop.class);
 		CropViewController box = (CropViewController) crop.findViewById(R.id.controller);
 		crop.findViewById(R.id.crop_ratio_32).performClick();
 		RectF r = box.getRect();
@@ -165,7 +126,7 @@ public class CropRotateTest extends AppTest {
 		drag(box, r.centerX(), r.centerY(), r.centerX(), r.centerY(), r.centerX() + 40, r.centerY() + 20);
 		r = new RectF(box.getRect());
 		float scale = (float) W / (box.getWidth() - 1);
-		Bitmap saved = finishAndSave(crop, R.id.crop_button_apply);
+		Bitmap saved = save(finishWith(crop, R.id.crop_button_apply));
 
 		assertEquals(Math.round(r.width() * scale), saved.getWidth(), 1);
 		assertEquals(Math.round(r.height() * scale), saved.getHeight(), 1);
@@ -182,7 +143,7 @@ public class CropRotateTest extends AppTest {
 
 	@Test
 	public void ratioButtonsSetTheBoxAndDraggingMovesOrResizesIt() throws Exception {
-		Activity_Crop_Crop crop = open(startWithPicture(quarters(H, W)), R.id.main_crop_crop, Activity_Crop_Crop.class);
+		Activity_Crop_Crop crop = open(startWithPicture(quarters(H, W)), R.id.main_button_crop, R.id.main_crop_crop, Activity_Crop_Crop.class);
 		CropViewController box = (CropViewController) crop.findViewById(R.id.controller);
 		int shownW = box.getWidth() - 1, shownH = box.getHeight() - 1;
 		// on an upright picture: 3:2 first is too wide at the box's height, the last 3:2 too low for the least size

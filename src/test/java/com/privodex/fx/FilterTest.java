@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -17,13 +16,10 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -42,22 +38,8 @@ public class FilterTest extends AppTest {
 
 	private static final int BNW = 175, CHAPLAIN = 176, NEGATIVE = 47, BLUR = 35, LOMO = 65, SEPIA = 177;
 
-	/** The main screen's FX menu, then one of its items. */
-	private <T extends Activity> T open(Activity_Main main, int item, Class<T> type) {
-		main.findViewById(R.id.main_button_fx).performClick();
-		idle(1);
-		tap(main.findViewById(item));
-		return next(main, type);
-	}
-
-	private <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return start(type, next);
-	}
-
 	private Activity_FX fx(Activity_Main main) {
-		Activity_FX fx = open(main, R.id.main_fx_fx, Activity_FX.class);
+		Activity_FX fx = open(main, R.id.main_button_fx, R.id.main_fx_fx, Activity_FX.class);
 		fx.findViewById(R.id.fx_info_ok).performClick();
 		return fx;
 	}
@@ -80,17 +62,8 @@ public class FilterTest extends AppTest {
 		return next(fx, Activity_Filter.class);
 	}
 
-	private static Bitmap shown(View v) {
-		return ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	private static void swipe(View v, float x0, float x1) {
@@ -129,17 +102,6 @@ public class FilterTest extends AppTest {
 		for (int i = 0; i < count; i++)
 			sql.insertD(i, null);
 		sql.closeDb();
-	}
-
-	/** The main screen's save menu; returns the saved full-size picture. */
-	private Bitmap save(Activity_Main main) {
-		main.findViewById(R.id.main_button_save).performClick();
-		idle(1);
-		tap(main.findViewById(R.id.main_save_save));
-		idle(3);
-		File[] files = new File(Environment.getExternalStorageDirectory(), "PicsPlay Pro").listFiles((d, n) -> n.startsWith("PicsPlay_"));
-		assertEquals(1, files.length);
-		return BitmapFactory.decodeFile(files[0].getPath());
 	}
 
 	private static boolean grey(int c) {
@@ -211,7 +173,8 @@ public class FilterTest extends AppTest {
 		assertEquals(1, (int) his.get(0));
 		assertEquals(BNW, (int) his.get(19));
 
-		Bitmap saved = save(start(Activity_Main.class, Shadows.shadowOf(f).getNextStartedActivity()));
+		Bitmap saved = save(back(f));
+		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "PicsPlay Pro").list((d, n) -> n.startsWith("PicsPlay_")).length);
 		assertEquals(300, saved.getWidth());
 		int red = saved.getPixel(20, 20); // half grey, half the red it was
 		assertTrue(Color.red(red) - Color.green(red) > 80 && Color.red(red) - Color.green(red) < 180);
@@ -259,7 +222,7 @@ public class FilterTest extends AppTest {
 
 	@Test
 	public void timeMatrixLineShowsFiltersOfItsYearAndOpensThem() throws Exception {
-		Activity_TimeMatrix tm = open(startWithPicture(quarters(300, 200)), R.id.main_fx_timematrix, Activity_TimeMatrix.class);
+		Activity_TimeMatrix tm = open(startWithPicture(quarters(300, 200)), R.id.main_button_fx, R.id.main_fx_timematrix, Activity_TimeMatrix.class);
 		TimeControlView line = (TimeControlView) tm.findViewById(R.id.time_controller);
 		float x = line.getWidth() - 20, y = line.line_y;
 		touch(line, MotionEvent.ACTION_DOWN, x, y);

@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,11 +37,6 @@ public class MainEditTest extends MainScreen {
 		}
 	}
 
-	private static void touch(View v, int action) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
-	}
-
 	@Test
 	public void compareUndoRedoAndResetAfterAnEdit() throws Exception {
 		Activity_Main main = rotateOnce(startWithPicture(quarters(300, 200)));
@@ -50,10 +44,10 @@ public class MainEditTest extends MainScreen {
 		View pic = main.findViewById(R.id.main_pic), info = main.findViewById(R.id.main_compare_info);
 		assertQuarters(shown(main), true);
 		// holding the picture shows the original with its label; releasing, the edit
-		touch(pic, MotionEvent.ACTION_DOWN);
+		touch(pic, MotionEvent.ACTION_DOWN, 5, 5);
 		assertQuarters(shown(main), false);
 		assertEquals(View.VISIBLE, info.getVisibility());
-		touch(pic, MotionEvent.ACTION_UP);
+		touch(pic, MotionEvent.ACTION_UP, 5, 5);
 		assertQuarters(shown(main), true);
 		assertEquals(View.INVISIBLE, info.getVisibility());
 

@@ -19,11 +19,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.ImageView;
 
 import com.privodex.fx_sub.PictureController;
 
@@ -40,7 +38,7 @@ public class MainLoadTest extends MainScreen {
 		assertTrue(PictureController.hasBitmap);
 		assertEquals(300, PictureController.width);
 		assertEquals(200, PictureController.height);
-		Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.main_pic)).getDrawable()).getBitmap();
+		Bitmap shown = shown(main);
 		assertEquals(3 * shown.getHeight() / 2, shown.getWidth(), 2);
 		int tl = shown.getPixel(5, 5), br = shown.getPixel(shown.getWidth() - 5, shown.getHeight() - 5);
 		assertTrue(Color.red(tl) > 200 && Color.blue(tl) < 60);

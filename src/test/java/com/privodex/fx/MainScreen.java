@@ -12,17 +12,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.provider.MediaStore;
-import android.widget.ImageView;
 
-/** What the main screen's tests share: reading the screen, an edit, a save, another app. */
+/** What the main screen's tests share: reading the picture, an edit, the saved file, another app. */
 public abstract class MainScreen extends AppTest {
-
-	protected static Bitmap shown(Activity_Main main) {
-		return ((BitmapDrawable) ((ImageView) main.findViewById(R.id.main_pic)).getDrawable()).getBitmap();
-	}
 
 	/** The quarters picture as it stands, or turned a quarter clockwise: where red and blue are. */
 	protected static void assertQuarters(Bitmap b, boolean turned) {
@@ -55,21 +49,9 @@ public abstract class MainScreen extends AppTest {
 
 	/** The crop menu's rotate editor: one clockwise turn, applied; back at the main screen. */
 	protected Activity_Main rotateOnce(Activity_Main main) {
-		main.findViewById(R.id.main_button_crop).performClick();
-		idle(1);
-		tap(main.findViewById(R.id.main_crop_rotate));
-		Activity_Crop_Rotate rotate = start(Activity_Crop_Rotate.class, Shadows.shadowOf(main).getNextStartedActivity());
+		Activity_Crop_Rotate rotate = open(main, R.id.main_button_crop, R.id.main_crop_rotate, Activity_Crop_Rotate.class);
 		rotate.findViewById(R.id.rotate_cw).performClick();
-		rotate.findViewById(R.id.rotate_button_apply).performClick();
-		idle(2);
-		return start(Activity_Main.class, Shadows.shadowOf(rotate).getNextStartedActivity());
-	}
-
-	/** The save menu's save or share item; the save animation is then running. */
-	protected static void save(Activity_Main main, int item) {
-		main.findViewById(R.id.main_button_save).performClick();
-		idle(1);
-		tap(main.findViewById(item));
+		return finishWith(rotate, R.id.rotate_button_apply);
 	}
 
 	/** The file of the newest media row. */

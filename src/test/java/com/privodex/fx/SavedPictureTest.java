@@ -1,56 +1,13 @@
 package com.privodex.fx;
 
-import java.io.File;
-
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
-
-import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
-/** What the editor tests share: opening a screen from the main menu, the user's gestures, saving. */
+/** What the blur and colour tests share: the user's gestures and a channel's mean. */
 public abstract class SavedPictureTest extends AppTest {
-
-	/** The main screen's menu button, then its submenu item; returns the editor that starts. */
-	protected <T extends Activity> T open(Activity_Main main, int menu, int item, Class<T> type) {
-		main.findViewById(menu).performClick();
-		tap(main.findViewById(item));
-		T editor = start(type, Shadows.shadowOf(main).getNextStartedActivity());
-		idle(1);
-		return editor;
-	}
-
-	/** The main screen the editor starts when it finishes. */
-	protected Activity_Main back(Activity editor) {
-		return start(Activity_Main.class, Shadows.shadowOf(editor).getNextStartedActivity());
-	}
-
-	/** Saves through the main screen's save menu and decodes the newest saved picture. */
-	protected static Bitmap save(Activity_Main main) {
-		main.findViewById(R.id.main_button_save).performClick();
-		tap(main.findViewById(R.id.main_save_save));
-		File newest = null;
-		for (File f : new File(Environment.getExternalStorageDirectory(), "PicsPlay Pro").listFiles())
-			if (f.getName().startsWith("PicsPlay_") && (newest == null || f.getName().compareTo(newest.getName()) > 0)) newest = f;
-		return BitmapFactory.decodeFile(newest.getPath());
-	}
-
-	/** Picks a row of the load-size dialog that a picture of 640 px or more brings up. */
-	protected static void pickSize(int row) {
-		ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content);
-		ListView list = (ListView) content.getChildAt(0);
-		list.getAdapter().getView(row, null, list).performClick();
-		idle(2);
-	}
 
 	/** The finger puts the seekbar's thumb at progress and lifts. */
 	protected static void slide(SeekBar bar, int progress) {

@@ -22,7 +22,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,8 +41,7 @@ public class TextTest extends AppTest {
 
 	@Test
 	public void appliedTextIsInTheSavedPictureWhereItWasMoved() throws Exception {
-		Activity_Main main = startWithPicture(quarters(300, 200));
-		Activity_Border_Text text = openText(main);
+		Activity_Border_Text text = open(startWithPicture(quarters(300, 200)), R.id.main_button_border, R.id.main_border_text, Activity_Border_Text.class);
 		typeNewText(text, "HI");
 		text.findViewById(R.id.text_icon_sub_3).performClick();
 		idle(1);
@@ -80,12 +78,7 @@ public class TextTest extends AppTest {
 		text.findViewById(R.id.text_button_apply).performClick();
 		idle(1);
 		assertEquals(2, UndoRedo.list.size());	// the picture before, then with the text
-		main = start(Activity_Main.class, Shadows.shadowOf(text).getNextStartedActivity());
-		main.findViewById(R.id.main_button_save).performClick();
-		idle(1);
-		tap(main.findViewById(R.id.main_save_save));
-		idle(2);
-		Bitmap saved = BitmapFactory.decodeFile(newestSave().getPath());
+		Bitmap saved = save(back(text));
 		assertEquals(300, saved.getWidth());
 
 		RectF found = textBox(saved, new RectF(letters.left - 8, letters.top - 8, letters.right + 8, letters.bottom + 8));
@@ -107,8 +100,7 @@ public class TextTest extends AppTest {
 
 	@Test
 	public void fontChosenIsWrittenToHistoryAndOfferedOnItsPage() throws Exception {
-		Activity_Main main = startWithPicture(quarters(300, 200));
-		Activity_Border_Text text = openText(main);
+		Activity_Border_Text text = open(startWithPicture(quarters(300, 200)), R.id.main_button_border, R.id.main_border_text, Activity_Border_Text.class);
 		typeNewText(text, "A");
 		text.findViewById(R.id.text_icon_sub_2).performClick();
 		idle(1);
@@ -147,7 +139,7 @@ public class TextTest extends AppTest {
 	public void cancelKeepsThePictureAndDropsTheStamps() throws Exception {
 		Activity_Main main = startWithPicture(quarters(300, 200));
 		Bitmap before = original();
-		Activity_Border_Text text = openText(main);
+		Activity_Border_Text text = open(main, R.id.main_button_border, R.id.main_border_text, Activity_Border_Text.class);
 		typeNewText(text, "HI");
 		text.findViewById(R.id.text_title_ok).performClick();
 		idle(2);
@@ -162,15 +154,6 @@ public class TextTest extends AppTest {
 		assertTrue(before.sameAs(original()));
 		assertEquals(0, UndoRedo.list.size());
 		assertFalse(stamps.exists());
-	}
-
-	private Activity_Border_Text openText(Activity_Main main) {
-		main.findViewById(R.id.main_button_border).performClick();
-		idle(1);
-		tap(main.findViewById(R.id.main_border_text));
-		Activity_Border_Text text = start(Activity_Border_Text.class, Shadows.shadowOf(main).getNextStartedActivity());
-		idle(1);
-		return text;
 	}
 
 	/** Add, then the keys as the keyboard sends them; the screen is drawn as a device draws it. */
@@ -206,11 +189,6 @@ public class TextTest extends AppTest {
 		idle(1);
 	}
 
-	private static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-	}
-
 	/** The box of the opaque pixels in the picked colour #00C105 within area. */
 	private static RectF textBox(Bitmap b, RectF area) {
 		RectF box = new RectF(area.right, area.bottom, area.left, area.top);
@@ -228,13 +206,5 @@ public class TextTest extends AppTest {
 		Bitmap b = Bitmap.createBitmap(PictureController.width, PictureController.height, Bitmap.Config.ARGB_8888);
 		Juliet.getOriginalIndex(b.getWidth(), b.getHeight(), b);
 		return b;
-	}
-
-	private static File newestSave() {
-		File newest = null;
-		for (File f : new File(Environment.getExternalStorageDirectory(), "PicsPlay Pro").listFiles())
-			if (f.getName().startsWith("PicsPlay_") && (newest == null || f.getName().compareTo(newest.getName()) > 0))
-				newest = f;
-		return newest;
 	}
 }
