@@ -38,6 +38,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.privodex.fx_stamp_sub.StampControlView;
 import com.privodex.fx_sub.PictureController;
 import com.privodex.fx_sub.UndoRedo;
 
@@ -57,6 +58,7 @@ public abstract class AppTest {
 		PictureController.hasBitmap = false;
 		PictureController.resetPictureInfo();
 		PictureController.save_count = 0;
+		StampControlView.stampList = null;
 		UndoRedo.list.clear();
 	}
 

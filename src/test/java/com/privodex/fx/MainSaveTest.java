@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.privodex.fx_sub.PictureController;
 
 public class MainSaveTest extends MainScreen {
 

@@ -3,21 +3,16 @@ package com.privodex.fx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,16 +76,11 @@ public class PaintTest extends AppTest {
 		paint.onBackPressed();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(1);
-		assertUnchangedOutside(saveAfter(paint), new Rect());
+		assertUnchangedOutside(save(back(paint)), new Rect());
 	}
 
 	private Activity_Border_Paint openPaint() throws Exception {
-		Activity_Main main = startWithPicture(quarters(W, H));
-		main.findViewById(R.id.main_button_border).performClick();
-		tap(main.findViewById(R.id.main_border_paint));
-		Activity_Border_Paint paint = start(Activity_Border_Paint.class, Shadows.shadowOf(main).getNextStartedActivity());
-		idle(1);
-		return paint;
+		return open(startWithPicture(quarters(W, H)), R.id.main_button_border, R.id.main_border_paint, Activity_Border_Paint.class);
 	}
 
 	private static ViewGroup colourRow(Activity paint) {
@@ -119,23 +109,7 @@ public class PaintTest extends AppTest {
 	}
 
 	private Bitmap applyAndSave(Activity paint) {
-		paint.findViewById(R.id.paint_button_apply).performClick();
-		idle(1);
-		return saveAfter(paint);
-	}
-
-	/** Back on the main screen the editor starts, saves through the save menu and reads the newest file. */
-	static Bitmap saveAfter(Activity editor) {
-		Activity_Main main = Robolectric.buildActivity(Activity_Main.class, Shadows.shadowOf(editor).getNextStartedActivity()).setup().get();
-		idle(1);
-		main.findViewById(R.id.main_button_save).performClick();
-		tap(main.findViewById(R.id.main_save_save));
-		idle(2);
-		File newest = null;
-		for (File f : new File(Environment.getExternalStorageDirectory(), "PicsPlay Pro").listFiles())
-			if (f.getName().startsWith("PicsPlay_") && (newest == null || f.getName().compareTo(newest.getName()) > 0))
-				newest = f;
-		return BitmapFactory.decodeFile(newest.getPath());
+		return save(finishWith(paint, R.id.paint_button_apply));
 	}
 
 	static void tap(View v, float x, float y) {

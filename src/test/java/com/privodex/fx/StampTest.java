@@ -4,7 +4,6 @@ import static com.privodex.fx.PaintTest.H;
 import static com.privodex.fx.PaintTest.W;
 import static com.privodex.fx.PaintTest.assertNear;
 import static com.privodex.fx.PaintTest.assertUnchangedOutside;
-import static com.privodex.fx.PaintTest.saveAfter;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -46,10 +45,9 @@ public class StampTest extends AppTest {
 		Bitmap image = BitmapFactory.decodeResource(screen.getResources(), stamp.stamp_index);
 		int centre = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
 
-		screen.findViewById(R.id.stamp_button_apply).performClick();
-		idle(1);
+		Activity_Main main = finishWith(screen, R.id.stamp_button_apply);
 		assertEquals(2, UndoRedo.list.size());	// the unstamped baseline, then the stamped picture
-		Bitmap saved = saveAfter(screen);
+		Bitmap saved = save(main);
 		assertNear(centre, saved.getPixel((int) box.centerX(), (int) box.centerY()));
 		assertUnchangedOutside(saved, outer(box));
 	}
@@ -75,9 +73,7 @@ public class StampTest extends AppTest {
 		screen = start(Activity_Border_Stamp.class, Shadows.shadowOf(user).getNextStartedActivity());
 		idle(1);
 		RectF box = box(screen.findViewById(R.id.stamp_picture), StampControlView.stampList.get(0));
-		screen.findViewById(R.id.stamp_button_apply).performClick();
-		idle(1);
-		Bitmap saved = saveAfter(screen);
+		Bitmap saved = save(finishWith(screen, R.id.stamp_button_apply));
 		assertNear(Color.GREEN, saved.getPixel((int) box.centerX(), (int) box.centerY()));
 		// the heart's bottom corners are cut away
 		int x = (int) (box.left + box.width() / 10), y = (int) (box.bottom - box.height() / 10);
@@ -86,13 +82,7 @@ public class StampTest extends AppTest {
 	}
 
 	private Activity_Border_Stamp openStamp() throws Exception {
-		StampControlView.stampList = null;	// as in a new process
-		Activity_Main main = startWithPicture(quarters(W, H));
-		main.findViewById(R.id.main_button_border).performClick();
-		tap(main.findViewById(R.id.main_border_stamp));
-		Activity_Border_Stamp screen = start(Activity_Border_Stamp.class, Shadows.shadowOf(main).getNextStartedActivity());
-		idle(1);
-		return screen;
+		return open(startWithPicture(quarters(W, H)), R.id.main_button_border, R.id.main_border_stamp, Activity_Border_Stamp.class);
 	}
 
 	private static void drag(View v, float x0, float y0, float x1, float y1) {
