@@ -81,9 +81,14 @@ public abstract class AppTest {
 
 	/** A tap as the user's finger gives it: down and up on the view. */
 	protected static void tap(View v) {
+		tap(v, 1, 1);
+	}
+
+	/** The same at (x,y) of the view. */
+	protected static void tap(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle(1);
 	}
 
@@ -108,6 +113,16 @@ public abstract class AppTest {
 		T editor = next(main, type);
 		idle(1);
 		return editor;
+	}
+
+	/** One finger down at (x0,y0), moved in steps to (x1,y1), and up. */
+	protected static void drag(View v, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x1, y1, 0));
+		idle(2);
 	}
 
 	/** The main screen the editor starts when it finishes. */

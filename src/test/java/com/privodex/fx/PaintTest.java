@@ -13,8 +13,6 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -100,23 +98,11 @@ public class PaintTest extends AppTest {
 		float r = (float) PictureController.preview_width / W;
 		float[] p = {x0 * r, y0 * r, x1 * r, y1 * r};
 		canvas.getImageViewMatrix().mapPoints(p);
-		long t = SystemClock.uptimeMillis();
-		canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
-		for (int i = 1; i <= 10; i++)
-			canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, p[0] + (p[2] - p[0]) * i / 10, p[1] + (p[3] - p[1]) * i / 10, 0));
-		canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, p[2], p[3], 0));
-		idle(1);
+		drag(canvas, p[0], p[1], p[2], p[3]);
 	}
 
 	private Bitmap applyAndSave(Activity paint) {
 		return save(finishWith(paint, R.id.paint_button_apply));
-	}
-
-	static void tap(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle(1);
 	}
 
 	static void assertNear(int expected, int actual) {

@@ -16,16 +16,6 @@ public abstract class SavedPictureTest extends AppTest {
 		drag(bar, x, bar.getHeight() / 2f, x, bar.getHeight() / 2f);
 	}
 
-	/** One finger down at (x0,y0), moved in steps to (x1,y1), and up. */
-	protected static void drag(View v, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x1, y1, 0));
-		idle(1);
-	}
-
 	/** Two fingers at (cx,cy) -/+ (dx,dy), turned in steps by degrees (clockwise on screen) and spread by scale. */
 	protected static void twoFingers(View v, float cx, float cy, float dx, float dy, float degrees, float scale) {
 		long t = SystemClock.uptimeMillis();

@@ -17,8 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -67,7 +65,7 @@ public class StampTest extends AppTest {
 		user.findViewById(R.id.stamp_info_ok).performClick();
 		ViewGroup shapes = (ViewGroup) user.findViewById(R.id.sub_menu_horizontal);
 		View heart = shapes.getChildAt(1);
-		PaintTest.tap(shapes, heart.getLeft() + heart.getWidth() / 2 - shapes.getScrollX(), heart.getTop() + heart.getHeight() / 2);
+		tap(shapes, heart.getLeft() + heart.getWidth() / 2 - shapes.getScrollX(), heart.getTop() + heart.getHeight() / 2);
 		user.findViewById(R.id.stamp_button_apply).performClick();
 
 		screen = start(Activity_Border_Stamp.class, Shadows.shadowOf(user).getNextStartedActivity());
@@ -83,15 +81,6 @@ public class StampTest extends AppTest {
 
 	private Activity_Border_Stamp openStamp() throws Exception {
 		return open(startWithPicture(quarters(W, H)), R.id.main_button_border, R.id.main_border_stamp, Activity_Border_Stamp.class);
-	}
-
-	private static void drag(View v, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x1, y1, 0));
-		idle(2);
 	}
 
 	/** The stamp's square in picture pixels: the picture is fitted centred in the view. */
