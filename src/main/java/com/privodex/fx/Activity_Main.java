@@ -500,6 +500,8 @@ public class Activity_Main extends Activity implements LGUArmListener{
 		setNewIcon();
 		
 		if(getIntent().hasExtra(Intent.EXTRA_STREAM)){
+			undo_redo_reset();
+			HangoutManager.removeHangoutFolder(getApplicationContext(), null);
 			PictureController.pictureURI = (Uri) getIntent().getExtras().getParcelable(Intent.EXTRA_STREAM);
 			if(PictureController.pictureURI.toString().startsWith("file://")){
 				PictureController.path = PictureController.pictureURI.getPath();
@@ -1741,6 +1743,7 @@ public class Activity_Main extends Activity implements LGUArmListener{
 				bitmap_create_handler.sendEmptyMessage(0);
 			}
 		} else {
+			PictureController.hasBitmap = false;
 			Toast.makeText(Activity_Main.this, R.string.main_load_fail, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -24,6 +24,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.privodex.fx_sub.PictureController;
+import com.privodex.fx_sub.UndoRedo;
 
 public class MainLoadTest extends MainScreen {
 
@@ -109,5 +110,37 @@ public class MainLoadTest extends MainScreen {
 		idle(2);
 		assertEquals("Load fail. Plz try again. lol", ShadowToast.getTextOfLatestToast());
 		assertFalse(PictureController.hasBitmap);
+	}
+
+	@Test
+	public void aPictureSharedInAfterAnEditStartsAFreshHistory() throws Exception {
+		rotateOnce(startWithPicture(quarters(300, 200)));
+		Activity_Main main = start(Activity_Main.class, share(Uri.fromFile(jpeg(quarters(160, 240), "Download/b.jpg"))));
+		assertTrue(UndoRedo.list.isEmpty());
+		Bitmap saved = save(main);
+		assertEquals(160, saved.getWidth());
+		assertQuarters(saved, false);
+	}
+
+	@Test
+	public void afterAFailedGalleryLoadTheManualAndSettingsOpen() throws Exception {
+		Activity_Main main = startWithPicture(quarters(300, 200));
+		File text = new File(Environment.getExternalStorageDirectory(), "DCIM/notes.jpg");
+		FileWriter w = new FileWriter(text);
+		w.write("not a picture");
+		w.close();
+		tap(main.findViewById(R.id.main_camera_load));
+		Shadows.shadowOf(main).receiveResult(Shadows.shadowOf(main).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(addToGallery(text, 0)));
+		idle(2);
+		assertEquals(main.getString(R.string.main_load_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(PictureController.hasBitmap);
+
+		tap(main.findViewById(R.id.main_camera_user));
+		Activity_Main_Manual manual = next(main, Activity_Main_Manual.class);
+		manual.onBackPressed();
+		main = back(manual);
+		tap(main.findViewById(R.id.main_camera_setting));
+		next(main, Activity_Main_Setting.class);
 	}
 }
