@@ -418,7 +418,7 @@ public class Activity_Color_Histogram extends Activity
 		{
 			if(index[i] > 50)
 			{
-				auto_start = i + 10; 
+				auto_start = i;
 				break;
 			}
 		}

@@ -65,7 +65,7 @@ class AdInfo implements VeldeTixPrivate,Cloneable {
 		isDisplayed = false;
 		isCached = false;
 	    isTestModeEnabled = false;
-	    isCached = false;
+	    isClicked = false;
 	    isActive = false;
 	}
 

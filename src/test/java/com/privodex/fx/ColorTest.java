@@ -149,11 +149,12 @@ public class ColorTest extends SavedPictureTest {
 		histogram.onBackPressed();
 
 		Bitmap saved = save(finishWith(histogram, R.id.histogram_button_apply));
-		assertTrue(mean(saved, 20, 50, G_) < 5);
-		assertTrue(mean(saved, 180, 50, G_) > 250);
-		// the saved picture is the one the screen showed
-		for (int i = 0; i < levels.length; i++)
+		// the darkest and lightest bands become black and white, and the rest stretch between
+		// them; the saved picture is the one the screen showed
+		for (int i = 0; i < levels.length; i++) {
+			assertEquals("level " + levels[i], (levels[i] - 60) * 255 / 120.0, mean(saved, 20 + 40 * i, 50, G_), 4);
 			assertEquals("level " + levels[i], preview[i], mean(saved, 20 + 40 * i, 50, G_), 4);
+		}
 	}
 
 	@Test

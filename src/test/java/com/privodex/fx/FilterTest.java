@@ -115,6 +115,7 @@ public class FilterTest extends AppTest {
 	@Test
 	public void groupsListTheirFiltersOnThumbnailsOfThePicture() throws Exception {
 		Activity_FX fx = fx(startWithPicture(quarters(300, 200)));
+		assertEquals("All effects (200)", text(fx, R.id.fx_text_title));
 		FilterAdapter filters = new FilterAdapter(fx);
 		int[] groups = {R.id.fx_scene, R.id.fx_hdr, R.id.fx_blur, R.id.fx_art, R.id.fx_vintage,
 				R.id.fx_grunge, R.id.fx_beauty, R.id.fx_pro, R.id.fx_color, R.id.fx_bnw};

@@ -125,6 +125,14 @@ public class AdTest {
 		assertNotEquals(View.VISIBLE, view.getVisibility());
 		await(() -> VeldeTixCache.getSharedCache().getRequest(VeldeTixView.SLOT_TYPE_DEFAULT) != null
 				&& VeldeTixCache.getSharedCache().getRequest(VeldeTixView.SLOT_TYPE_DEFAULT).adInfo.isValied());
+
+		// a later ad, fetched anew rather than from the prefetch, reports its click too
+		VeldeTixCache.getSharedCache().removeRequest(VeldeTixView.SLOT_TYPE_DEFAULT);
+		view.loadAd();
+		view.showAd();
+		await(() -> heard.loaded == 2 && view.getVisibility() == View.VISIBLE);
+		view.findViewById(101).performClick();
+		await(() -> server.calls().stream().filter(c -> c.startsWith("GET /ad_impressions/") && c.contains("/clicked")).count() == 2);
 	}
 
 	@Test
