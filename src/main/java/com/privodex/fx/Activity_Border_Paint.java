@@ -890,7 +890,11 @@ public class Activity_Border_Paint extends Activity {
 			
 			Juliet.removeAllIndex();
 			Juliet.setOriginalIndex(preview);
+			Bitmap full = preview;
 			preview = Bitmap.createScaledBitmap(preview, PictureController.preview_width, PictureController.preview_height, true);
+			if (full != preview) {
+				full.recycle();
+			}
 			Juliet.setPreviewIndex(preview);
 			
 			removeBitmap();
