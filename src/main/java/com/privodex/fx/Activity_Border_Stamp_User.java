@@ -194,6 +194,8 @@ public class Activity_Border_Stamp_User extends Activity {
 	private View.OnClickListener apply_listener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if(!isViewSet)
+				return;
 			// The order matters here: the displayed bitmap is freed first, then bitmap is replaced
 			// by a mutable ARGB_8888 copy of the stamped image, and that copy is what
 			// saveStampImage writes.
@@ -361,6 +363,7 @@ public class Activity_Border_Stamp_User extends Activity {
 	 * 카메라에 의해서 돌려진 사진이라도 돌려서 보여주기 위해 Exif 처리를 해준다.
 	 */
 	private void set_camera_info(Uri uri) {
+		Cursor cursor = null;
 		try {
 		    String[] projection = { MediaStore.Images.Media._ID,
 		        MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
@@ -369,7 +372,7 @@ public class Activity_Border_Stamp_User extends Activity {
 		        MediaStore.Images.Media.ORIENTATION
 		    };
 
-		    Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+		    cursor = getContentResolver().query(uri, projection, null, null, null);
 		    cursor.moveToFirst();
 
 		    int bucketColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
@@ -398,6 +401,9 @@ public class Activity_Border_Stamp_User extends Activity {
 		    cursor.close();
 		    
 		} catch (NullPointerException e) {
+			intentFailAction();
+		} finally {
+			if(cursor != null && !cursor.isClosed()) cursor.close();
 			
 		}
 	}
@@ -562,8 +568,10 @@ public class Activity_Border_Stamp_User extends Activity {
 			outputStream.close();
 		} catch(java.io.FileNotFoundException e) { 
 			Log.e("test", "file not found");
+			return;
 		} catch(java.io.IOException e) {
 			Log.e("test", "IO");
+			return;
 		}
 
 		File file = new File(imgPath, imgName);
@@ -581,7 +589,7 @@ public class Activity_Border_Stamp_User extends Activity {
 		// 이미지를 저장해주기 위해 사용되는 라인
 		values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 		values.put(MediaStore.MediaColumns.SIZE, siz);
-		values.put("vnd.android.cursor.dir/image", "Examplesoft");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 		cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		
 		int bmW = bitmap.getWidth();
