@@ -722,7 +722,9 @@ public class Activity_Border_Texture extends Activity {
 			// The result becomes the new original, and a scaled copy becomes the new preview.
 			Juliet.setOriginalIndex(texture);
 			
-			texture = Bitmap.createScaledBitmap(texture, PictureController.preview_width, PictureController.preview_height, true);
+			Bitmap full = texture;
+			texture = Bitmap.createScaledBitmap(full, PictureController.preview_width, PictureController.preview_height, true);
+			if (full != texture) full.recycle();
 			Juliet.setPreviewIndex(texture);
 			
 			removeBitmap();
