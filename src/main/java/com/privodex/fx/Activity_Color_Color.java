@@ -241,6 +241,7 @@ public class Activity_Color_Color extends Activity {
 						break;
 				}
 			}
+			temp_int = seekBar.getProgress() - gap;
 		}
 		
 		@Override
@@ -458,8 +459,11 @@ public class Activity_Color_Color extends Activity {
 			// Original
 			Juliet.setOriginalIndex(preview);
 			// Preview
-			preview = Bitmap.createScaledBitmap(preview, PictureController.preview_width,
+			Bitmap original = preview;
+			preview = Bitmap.createScaledBitmap(original, PictureController.preview_width,
 					PictureController.preview_height, true);
+			if (original != preview)
+				original.recycle();
 			Juliet.setPreviewIndex(preview);
 			removeBitmap();
 			
