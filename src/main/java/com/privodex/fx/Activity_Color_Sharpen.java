@@ -297,6 +297,7 @@ public class Activity_Color_Sharpen  extends Activity {
 
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 
 				sharpen_picture.setVisibility(View.VISIBLE);
