@@ -187,7 +187,9 @@ public class Activity_Crop_Crop extends Activity {
 
             Juliet.setOriginalIndex(preview);
 
-            preview = Bitmap.createScaledBitmap(preview, PictureController.preview_width, PictureController.preview_height, true);
+            Bitmap full = preview;
+            preview = Bitmap.createScaledBitmap(full, PictureController.preview_width, PictureController.preview_height, true);
+            if (full != preview) full.recycle();
 
             Juliet.setPreviewIndex(preview);
 
