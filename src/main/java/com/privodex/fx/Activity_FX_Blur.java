@@ -198,6 +198,7 @@ public class Activity_FX_Blur extends Activity {
 			editor.commit();
 			blur_info.setVisibility(View.GONE);
 			empty_view.setVisibility(View.INVISIBLE);
+			empty_text_view.setVisibility(View.INVISIBLE);
 			empty_view.setAlpha(150);
 		}
 	};
@@ -526,7 +527,11 @@ public class Activity_FX_Blur extends Activity {
 			Juliet.removeAllIndex();
 			Juliet.setOriginalIndex(preview);
 
-			preview = Bitmap.createScaledBitmap(preview, PictureController.preview_width, PictureController.preview_height, true);
+			Bitmap fullResult = preview;
+			preview = Bitmap.createScaledBitmap(fullResult, PictureController.preview_width, PictureController.preview_height, true);
+			if (fullResult != preview) {
+				fullResult.recycle();
+			}
 			Juliet.setPreviewIndex(preview);
 			removeBitmap();
 			
