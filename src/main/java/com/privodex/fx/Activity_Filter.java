@@ -1174,6 +1174,7 @@ public class Activity_Filter extends Activity {
 				public void onClick(DialogInterface dialog, int which) {
 					// Choice 0 returns to the main screen. Choice 1 returns to the matrix or the
 					// FX list, the same as the back button.
+					dialog.dismiss();
 					switch(which){
 					case 0:
 						new_preview();
