@@ -1897,6 +1897,7 @@ public class Activity_Main extends Activity implements LGUArmListener{
 		if(resultIntentFlag[0] && resultIntentFlag[1])
 			Toast.makeText(this, "Load fail. Plz try again. lol", Toast.LENGTH_SHORT).show();
 		else {
+			Cursor cursor = null;
 			try{
 				String[] projection = new String[] {MediaStore.Images.ImageColumns._ID , 
 						MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
@@ -1904,7 +1905,7 @@ public class Activity_Main extends Activity implements LGUArmListener{
 						MediaStore.Images.ImageColumns.DATA,
 						MediaStore.Images.ImageColumns.ORIENTATION};
 	
-				Cursor cursor = getContentResolver().query(PictureController.pictureURI, projection, null, null, null);
+				cursor = getContentResolver().query(PictureController.pictureURI, projection, null, null, null);
 				
 				cursor.moveToFirst();
 				int idbucket = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
@@ -1930,6 +1931,8 @@ public class Activity_Main extends Activity implements LGUArmListener{
 
 				cursor.close();
 			} catch (NullPointerException e){
+				if(cursor != null)
+					cursor.close();
 				if(resultIntentFlag[0])
 					resultIntentFlag[1] = true;
 				resultIntentFlag[0] = true;
@@ -2102,6 +2105,7 @@ public class Activity_Main extends Activity implements LGUArmListener{
 		String filePath = imgPath + "/" + imgName;
 		File dir = new File(imgPath);
 		if(!dir.exists()) dir.mkdirs();
+		boolean isSaved = false;
 		try{
 			File file = new File(imgPath, imgName);
 			OutputStream outputStream = new FileOutputStream(file);
@@ -2113,29 +2117,35 @@ public class Activity_Main extends Activity implements LGUArmListener{
 			outputStream.close();
 			
 			savedFileURI = Uri.fromFile(file);
+			isSaved = true;
 		} catch (FileNotFoundException e) {
 			Log.e("test", "file not found");
 		} catch (IOException e) {
 			Log.e("test", "IO");
 		}
 		
-		long size = new File(imgPath, imgName).length();
-		
-		ContentResolver cr = getContentResolver();  
-		ContentValues values = new ContentValues();
+		if(isSaved){
+			long size = new File(imgPath, imgName).length();
+			
+			ContentResolver cr = getContentResolver();  
+			ContentValues values = new ContentValues();
 
-		// Registers the file in MediaStore under its absolute path, so galleries list it.
-		values.put(MediaStore.Images.Media.DATA, filePath); 
+			// Registers the file in MediaStore under its absolute path, so galleries list it.
+			values.put(MediaStore.Images.Media.DATA, filePath); 
 
-		values.put(MediaStore.Images.Media.TITLE, PicsPlayCommon.APP_NAME);  
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, imgName);
-		values.put(MediaStore.Images.Media.ORIENTATION, 0);
-		  
-		values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis()); 
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");  
-		values.put(MediaStore.Images.Media.SIZE, size);
-		  
-		cr.insert(STORAGE_URI, values);
+			values.put(MediaStore.Images.Media.TITLE, PicsPlayCommon.APP_NAME);  
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, imgName);
+			values.put(MediaStore.Images.Media.ORIENTATION, 0);
+			  
+			values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis()); 
+			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");  
+			values.put(MediaStore.Images.Media.SIZE, size);
+			  
+			cr.insert(STORAGE_URI, values);
+		} else {
+			isShare = false;
+			save_text.setText("Save fail. Plz try again.");
+		}
 		
 		// The full-size bitmap is recycled before preview and compare are rebuilt. isSaveFin is
 		// set last, which lets save_handler finish the animation.
