@@ -150,7 +150,7 @@ public class BlurControlView extends PaintController{
 
 	private PointF[]oval_point = new PointF[4];
 	
-	private float controll_scale;
+	private float controll_scale = 1.0f;
 	private float controller_distance;
 	
 	//선, 센터핀 알파 조절용 핸들러
@@ -470,7 +470,8 @@ public class BlurControlView extends PaintController{
 		 float x_f = (event.getX() / value[Matrix.MSCALE_X]) - (value[Matrix.MTRANS_X] / value[Matrix.MSCALE_X]); 
 		 float y_f = (event.getY() / value[Matrix.MSCALE_Y]) - (value[Matrix.MTRANS_Y] / value[Matrix.MSCALE_Y]);
 		
-			RectF button_center = new RectF(previousX[selected_blur]-but_center, previousY[selected_blur]-but_center, previousX[selected_blur]+but_center, previousY[selected_blur]+but_center);
+			float hit_center = but_center / getScale(touch_matrix);
+			RectF button_center = new RectF(previousX[selected_blur]-hit_center, previousY[selected_blur]-hit_center, previousX[selected_blur]+hit_center, previousY[selected_blur]+hit_center);
 			
 			if(button_center.contains(x_f, y_f)){
 				// Grabbing the pin starts the fade at once, so the lines hide while the center is
@@ -488,6 +489,12 @@ public class BlurControlView extends PaintController{
 		// The soft band width is 100 minus distance and is also the blur radius. Example: distance
 		// 30 gives 70.
 		outter_size = OUTTER_MAX-distance;
+		final int current_blur = selected_blur;
+		for(int t = LINEAR; t <= OVAL; t++){
+			selected_blur = t;
+			setRectValues();
+		}
+		selected_blur = current_blur;
 		blurFilter = new BlurMaskFilter(outter_size, BlurMaskFilter.Blur.NORMAL);
         mPaintTouch.setMaskFilter(blurFilter);
 
