@@ -283,7 +283,9 @@ public class BorderView extends ImageView {
 
         c.drawBitmap(origin, 0, 0, paint);
 
-        origin.recycle();
+        if(origin != bmpOriginal) {
+            origin.recycle();
+        }
     }
 
     public void removeGray() {
@@ -328,13 +330,18 @@ public class BorderView extends ImageView {
             w = Math.round(w * pattern_ratio);
             h = Math.round(h * pattern_ratio);
 
-            pattern = Bitmap.createScaledBitmap(pattern, w, h, true);
+            Bitmap decoded = pattern;
+            pattern = Bitmap.createScaledBitmap(decoded, w, h, true);
+            if(pattern != decoded) {
+                decoded.recycle();
+            }
 
             mShader = new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             rectPaint.setShader(mShader);
         }
         else if(border_number == TEXTURE_WHITE
                 || border_number == TEXTURE_BLACK){
+            removePattern();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
