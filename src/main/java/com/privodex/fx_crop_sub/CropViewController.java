@@ -211,6 +211,7 @@ public class CropViewController extends View{
         	
         	invalidate();
         	break;
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
         	touchUp();
         	if (isSubOn) {
