@@ -68,6 +68,7 @@ public class CurveView extends View implements View.OnTouchListener {
     protected void onSizeChanged (int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         setSize();
+        resetAllPoint();
         setFirstPoint();
     }
 
@@ -293,8 +294,8 @@ public class CurveView extends View implements View.OnTouchListener {
             // After a removal or snap-back, the rest of the gesture is ignored until ACTION_UP
             // resets isPointRemoved.
             if(selectedPoint != -1 && !isPointRemoved) {
-                x = (int) event.getX();
-                y = (int) event.getY();
+                x = (int) (event.getX() - gap);
+                y = (int) (event.getY() - gap);
                 if(x<1) {
                     x = 0;
                 }
@@ -456,11 +457,11 @@ public class CurveView extends View implements View.OnTouchListener {
                 }
             } else {
                 // End points are never deleted, so every list keeps at least two points. Dragging
-                // the first point past its neighbour's x plus gap_circle, or the last point before
+                // the first point past its neighbour's x minus gap_circle, or the last point before
                 // its neighbour's x minus gap_circle, restores the saved position and ends the
                 // drag.
                 if (selectedPoint == 0) {
-                    if (x > pointInfo.get(selectedPoint + 1).x + gap_circle) {
+                    if (x > pointInfo.get(selectedPoint + 1).x - gap_circle) {
                         pointInfo.get(0).setPoint(savedX, savedY);
                         isPointRemoved = true;
                         selectedPoint = -1;
@@ -482,7 +483,7 @@ public class CurveView extends View implements View.OnTouchListener {
                 }
             } else {
                 if (selectedPoint == 0) {
-                    if (x > pointInfoR.get(selectedPoint + 1).x + gap_circle) {
+                    if (x > pointInfoR.get(selectedPoint + 1).x - gap_circle) {
                         pointInfoR.get(0).setPoint(savedX, savedY);
                         isPointRemoved = true;
                         selectedPoint = -1;
@@ -504,7 +505,7 @@ public class CurveView extends View implements View.OnTouchListener {
                 }
             } else {
                 if (selectedPoint == 0) {
-                    if (x > pointInfoG.get(selectedPoint + 1).x + gap_circle) {
+                    if (x > pointInfoG.get(selectedPoint + 1).x - gap_circle) {
                         pointInfoG.get(0).setPoint(savedX, savedY);
                         isPointRemoved = true;
                         selectedPoint = -1;
@@ -526,7 +527,7 @@ public class CurveView extends View implements View.OnTouchListener {
                 }
             } else {
                 if (selectedPoint == 0) {
-                    if (x > pointInfoB.get(selectedPoint + 1).x + gap_circle) {
+                    if (x > pointInfoB.get(selectedPoint + 1).x - gap_circle) {
                         pointInfoB.get(0).setPoint(savedX, savedY);
                         isPointRemoved = true;
                         selectedPoint = -1;
