@@ -205,7 +205,7 @@ public class ListViewFavoriteAdapter extends BaseAdapter {
 
 			final ViewHolder holder;
 
-			if (convertView == null) {
+			if (convertView == null || ((ViewHolder) convertView.getTag()).iv == null) {
 				convertView = mInflater.inflate(R.layout.filter_listview_layout,
 						null);
 
@@ -222,8 +222,8 @@ public class ListViewFavoriteAdapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// The handler binds to the looper of the thread running getView, so the bitmap is set
-			// on a later pass of that loop, not inside this call.
+			// The handler binds to the looper of the thread running getView, so the posted bitmap
+			// is set again on a later pass of that loop, after the direct set in this call.
 			Handler h = new Handler() {
 
 				@Override
@@ -307,6 +307,7 @@ public class ListViewFavoriteAdapter extends BaseAdapter {
 				}
 			}
 
+			holder.iv.setImageBitmap(thumb_list[position]);
 			Message m = h.obtainMessage(1, thumb_list[position]);
 			h.sendMessage(m);
 
@@ -369,7 +370,8 @@ public class ListViewFavoriteAdapter extends BaseAdapter {
 
 								// Starting the name animation also starts the group line, so both
 								// slide out together.
-								holder.text_group.startAnimation(push_out);
+								holder.text_group.startAnimation(AnimationUtils.loadAnimation(
+										context, R.anim.push_up_out));
 							}
 
 							public void onAnimationRepeat(Animation animation) {
