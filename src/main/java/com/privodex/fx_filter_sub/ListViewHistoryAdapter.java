@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,7 +196,7 @@ public class ListViewHistoryAdapter extends BaseAdapter{
          holder.text_name.setText( filterAdapter.total.get(     filter.get(position)           ).filterName + " [" +    filterAdapter.total.get(     filter.get(position)    ).filterID +"]");
          if( filterAdapter.total.get( filter.get(position)   ).isFavorites ){
             holder.cBox.setImageResource(R.drawable.fx_favorite_on);   
-            holder.text_group.setText( Html.fromHtml(    filterAdapter.total.get(     filter.get(position)           ).groupName+ " <font color=#ff4433>"  + " " + " Favorite!" + "</font>")    + "\n" +    date.get(position)    );
+            holder.text_group.setText( TextUtils.concat( Html.fromHtml(    filterAdapter.total.get(     filter.get(position)           ).groupName+ " <font color=#ff4433>"  + " " + " Favorite!" + "</font>"),    "\n" +    date.get(position) )    );
          }else{
             holder.cBox.setImageResource(R.drawable.fx_favorite_off);
             holder.text_group.setText( filterAdapter.total.get( filter.get(position)).groupName  + "\n" +   date.get(position)   );
@@ -255,7 +256,7 @@ public class ListViewHistoryAdapter extends BaseAdapter{
                           // The favorite label is swapped in only after the push-out ends, then
                           // slides back in.
                           holder.text_name.setAnimation(  AnimationUtils.loadAnimation(     context,  R.anim.push_up_in )   );
-                          holder.text_group.setText( Html.fromHtml(       filterAdapter.total.get(     filter.get(position)           ).groupName + " <font color=#ff4433>"     + " " + " Favorite!" + "</font>")    + "\n" +    date.get(position)   );   
+                          holder.text_group.setText( TextUtils.concat( Html.fromHtml(       filterAdapter.total.get(     filter.get(position)           ).groupName + " <font color=#ff4433>"     + " " + " Favorite!" + "</font>"),    "\n" +    date.get(position) )   );   
                           holder.text_group.setAnimation(  AnimationUtils.loadAnimation(     context,  R.anim.push_up_in )  );
                           
                        }
