@@ -47,6 +47,7 @@ public class HistogramButtonView extends View {
 		isRecycle=true;
 		// isRecycle is set first so onDraw stops drawing once the bitmap is recycled.
 		button.recycle();
+		button_on.recycle();
 	}
 	
 
