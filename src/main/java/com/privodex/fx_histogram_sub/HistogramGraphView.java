@@ -71,11 +71,12 @@ public class HistogramGraphView extends View {
      * @param right Rect 오른쪽 위치
      */
     public void setAutoPosition(float left, float right) {
-        // center_ratio is not updated here, so the next outer drag places the middle by the
-        // previous ratio.
+        // center_ratio is updated here, so the next outer drag keeps the middle at the new
+        // ratio.
         mRect.left = left;
         mRect.right = right;
         centerX = (float)(mRect.centerX() - center_center);
+        getCenterRatio();
     }
 
     // 히스토그램 포인트들 재 설정 해주는 함수
