@@ -581,7 +581,7 @@ public class PaintView extends PaintController {
 	// draw한 bitmap 디렉토리에 저장
 	private void saveUnReImage(Bitmap bm) {
 		// Filenames are based on the millisecond clock. The row is inserted and the path recorded
-		// even if writing failed.
+		// only when writing succeeded.
 		String fileName = String.format("paint_%d.jpg", System.currentTimeMillis());
 		String filePath = imgPath + "/" + fileName;
 		File Save = new File(imgPath);
@@ -603,8 +603,10 @@ public class PaintView extends PaintController {
 			out.close();
 		} catch (FileNotFoundException e) {
 			Log.e("test", "file not found");
+			return;
 		} catch (IOException e) {
 			Log.e("test", "IO");
+			return;
 		}
 		
 		File magicfile = new File(imgPath, fileName);
@@ -621,7 +623,7 @@ public class PaintView extends PaintController {
 		stageImage_values.put(MediaStore.Images.Media.ORIENTATION, 0);
 		stageImage_values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 		stageImage_values.put(MediaStore.Images.ImageColumns.SIZE, size);
-		stageImage_values.put(MediaStore.Images.Media.CONTENT_TYPE, "Examplesoft");
+		stageImage_values.put(MediaStore.Images.Media.DESCRIPTION, "Examplesoft");
 		stageImage_resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, stageImage_values);
 
 		path.add(filePath);
