@@ -52,8 +52,8 @@ public class Stamp {
 		this.shownH = shownH;
 		this.bmW = width;
 		this.bmH = height;
-		this.bmCenterX = width / 2;
-		this.bmCenterY = height / 2;
+		this.bmCenterX = width / 2f;
+		this.bmCenterY = height / 2f;
 
 		// Starts centred on the shown area. For example, shown 600x400 with a 100x80 stamp gives
 		// the rect (250,160)-(350,240).
