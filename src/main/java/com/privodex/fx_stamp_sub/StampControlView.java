@@ -229,7 +229,7 @@ public class StampControlView extends ImageView {
 			
 			for(int i = 0; i < stamp_size; i++) {
 				// During a remove or copy fade, stamps draw with their own alpha and without the
-				// clip. Otherwise they are opaque and clipped once the frame has faded out.
+				// clip. Otherwise they also use their own alpha and are clipped once the frame has faded out.
 				if(isRemove || isCopy) {
 					canvas.save();
 					
@@ -273,7 +273,7 @@ public class StampControlView extends ImageView {
 							(int)(stampList.get(i).rect.centerY() - stampList.get(i).bmCenterY), 
 							(int)(stampList.get(i).rect.centerX() + stampList.get(i).bmCenterX),
 							(int)(stampList.get(i).rect.centerY() + stampList.get(i).bmCenterY));
-					stampList.get(i).bitmap.setAlpha(255);
+					stampList.get(i).bitmap.setAlpha(stampList.get(i).remove_alpha);
 					stampList.get(i).bitmap.draw(canvas);
 					
 					if(selectedStamp == i) {
@@ -779,8 +779,10 @@ public class StampControlView extends ImageView {
 		}
 		
 		// The distance ratio is added to startScale, not multiplied. For example, startScale 1.5
-		// and a finger gap growing from 200 to 300 gives 1.5 + 0.5 = 2.0.
-		stampList.get(selectedStamp).scale = (distance / stampList.get(selectedStamp).multiScale - 1) + stampList.get(selectedStamp).startScale;
+		// and a finger gap growing from 200 to 300 gives 1.5 + 0.5 = 2.0. A pinch that would bring
+		// the scale to 0 or below leaves it as it was.
+		float scale = (distance / stampList.get(selectedStamp).multiScale - 1) + stampList.get(selectedStamp).startScale;
+		if(scale > 0) stampList.get(selectedStamp).scale = scale;
 		
 		invalidate();
 	}
