@@ -444,8 +444,8 @@ public class StampUserDrawView extends View implements View.OnTouchListener
 
 	private void touch_move(float x, float y)
 	{
-		float dx = Math.abs(x - mX);
-		float dy = Math.abs(y - mY);
+		float dx = Math.abs(x - (current_stamp == 0 ? mX : figureStartX));
+		float dy = Math.abs(y - (current_stamp == 0 ? mY : figureStartY));
 	
 		// A point is only taken once it has moved 18 pixels along either axis.
 		if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE)
@@ -503,7 +503,8 @@ public class StampUserDrawView extends View implements View.OnTouchListener
 		if(multiScale == 0) multiScale = distance;
 		// Scale changes by adding, e.g. startScale 1 with the distance going from 200 to 300 gives
 		// 1.5.
-		curScale = startScale + (distance/multiScale - 1);
+		float scale = startScale + (distance/multiScale - 1);
+		if(scale > 0) curScale = scale;
 	}
 	
 	public void removeBitmap()
