@@ -62,7 +62,7 @@ public class BorderView extends View {
 	
 
 	public BorderView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public BorderView(Context context, AttributeSet attrs) {
@@ -156,6 +156,7 @@ public class BorderView extends View {
 	        	paint.setColor(Color.WHITE);
 	        	paint.setAlpha(50);
 	        } else {
+	        	paint.setMaskFilter(null);
 	        	paint.setColor(Color.BLACK);
 				paint.setAlpha(70);
 	        }
@@ -179,7 +180,9 @@ public class BorderView extends View {
 	    paint.setColorFilter(f);
 	    c.drawBitmap(origin, 0, 0, paint);   
 	    
-	    origin.recycle();
+	    if (origin != bmpOriginal) {
+	    	origin.recycle();
+	    }
 	}	
 	
 	public void removeGray(){
