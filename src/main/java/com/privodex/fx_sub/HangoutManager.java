@@ -36,7 +36,7 @@ public class HangoutManager {
             // save on local dir
             File file_dir = new File(imgPath);
             // If mkdirs fails, the FileOutputStream below throws FileNotFoundException, which is
-            // only logged.
+            // logged and ends the save.
             if (!file_dir.exists())
             {
                 file_dir.mkdirs();
@@ -56,14 +56,15 @@ public class HangoutManager {
             catch (FileNotFoundException e)
             {
                 Log.e("test", "file not found");
+                return;
             }
             catch (IOException e)
             {
                 Log.e("test", "IO");
+                return;
             }
 
-            // length() is in bytes, and it is 0 if the file was not written; the MediaStore insert
-            // runs either way.
+            // length() is in bytes; the MediaStore insert runs only after a successful write.
             long sizeKb = new File(imgPath, imgName).length();
             ContentResolver cr = context.getApplicationContext().getContentResolver();
             ContentValues values = new ContentValues();
@@ -73,10 +74,11 @@ public class HangoutManager {
             values.put(MediaStore.Images.Media.ORIENTATION, 0);
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.Images.Media.SIZE, sizeKb);
-            values.put("vnd.android.cursor.dir/image", "Example Studio");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[] { filePath });
             cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-            // Stored in PictureController.path after the insert, whether or not the write
+            // Stored in PictureController.path after the insert, once the write has
             // succeeded.
             PictureController.path = filePath;
         }
@@ -96,8 +98,8 @@ public class HangoutManager {
 
             File[] childFileList = file.listFiles();
             // Children go first, recursing into subfolders, because File.delete fails on a
-            // non-empty directory. The MediaStore delete matches by display name only, so it
-            // removes every image row with that name.
+            // non-empty directory. The MediaStore delete matches by full path, so it
+            // removes only the row for that file.
             for(File childFile : childFileList)
             {
                 if(childFile.isDirectory())
@@ -109,8 +111,8 @@ public class HangoutManager {
                 {
                     // media에서 삭제
                     ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
-					/* file name으로 지움, externalcontent 사용 */
-                    contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[] { childFile.getName() });
+					/* file path로 지움, externalcontent 사용 */
+                    contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[] { childFile.getAbsolutePath() });
 
                     // 파일삭제
                     childFile.delete();
