@@ -133,7 +133,7 @@ public class StampControlView extends View {
 	};
 	
 	public StampControlView(Context c) {
-		super(c);
+		this(c, null);
 
 	}
 
