@@ -113,6 +113,7 @@ public class StampControllView extends View {
         // list order, and each bitmapIdx is reassigned to match its new position.
         if(!stampList.isEmpty()){
         	selectedStamp = stampList.size()-1;
+        	isViewSet = true;
         	drawFlag_handler.sendEmptyMessageDelayed(0,1000);
         	for(int i=0;i<stampList.size();i++){
         		if(stampList.get(i).isPhotoStamp){
