@@ -83,11 +83,7 @@ public class TextSeekbarSpoidView extends View {
         int pixel_cur_x;
         int pixel_cur_y = palette.getHeight() / 2;
 
-        if(ratio < 1) {
-            pixel_cur_x = (int) (moveX / ratio);
-        } else {
-            pixel_cur_x = (int) (moveX * ratio);
-        }
+        pixel_cur_x = (int) (moveX / ratio);
 
         // Keeps the sample column inside the bitmap width.
         if(pixel_cur_x <= 0) {
@@ -110,11 +106,7 @@ public class TextSeekbarSpoidView extends View {
         int pixel_cur_x;
         int pixel_cur_y = palette.getHeight() / 2;
 
-        if(ratio < 1) {
-            pixel_cur_x = (int) (moveX / ratio);
-        } else {
-            pixel_cur_x = (int) (moveX * ratio);
-        }
+        pixel_cur_x = (int) (moveX / ratio);
 
         if(pixel_cur_x <= 0) {
             pixel_cur_x = 1;
