@@ -58,6 +58,6 @@ public class TextStamp {
 
     public TextStamp copyStamp() {
         // The bitmap is copied as mutable ARGB_8888, while text_value is shared with the original.
-        return new TextStamp(text_value, stamp.copy(Bitmap.Config.ARGB_8888, true), width, height, startX, startY, buttonSize);
+        return new TextStamp(text_value, stamp.copy(Bitmap.Config.ARGB_8888, true), width, height, startX, startY, buttonSize * 2);
     }
 }
