@@ -129,6 +129,7 @@ public class TextStampControlView extends View {
 			isViewSet = false;
 			text_stamp.recycle();
 			text_stamp = new_stamp;
+			text = new BitmapDrawable(getResources(), text_stamp);
 			stampW = text_stamp.getWidth();
 			stampH = text_stamp.getHeight();
 
