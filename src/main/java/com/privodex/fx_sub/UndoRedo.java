@@ -79,8 +79,10 @@ public class UndoRedo {
 
 		} catch (FileNotFoundException e) {
 			Log.e("test", "file not found");
+			return;
 		} catch (IOException e) {
 			Log.e("test", "IO");
+			return;
 		}
 		File file = new File(imgPath, now);
 		
@@ -96,7 +98,7 @@ public class UndoRedo {
 		values.put(MediaStore.Images.Media.DATE_TAKEN,
 				System.currentTimeMillis());
 		values.put(MediaStore.Images.Media.SIZE, fileSize);
-		values.put(MediaStore.Images.Media.CONTENT_TYPE, "Acme Studio");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		// Each temp file is also registered in MediaStore. The removal methods delete those rows
 		// by display name to keep the two in step.
 		cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
