@@ -147,7 +147,10 @@ public class ListViewFontAdapter extends BaseAdapter
 			return recommend.length;
 		} else if ((menu == HISTORY && history != null) ) {
 			return history.length;
-		} 
+		} else if (menu == HISTORY) {
+			// One row, so the empty-history placeholder is shown
+			return 1;
+		}
 
 		return -1;
 	}
