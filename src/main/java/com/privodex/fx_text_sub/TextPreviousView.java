@@ -48,7 +48,7 @@ public class TextPreviousView extends ImageView {
     public Text saved_text_value;
 
     public TextPreviousView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TextPreviousView(Context context, AttributeSet attrs) {
@@ -239,6 +239,24 @@ public class TextPreviousView extends ImageView {
             mPaintCursor.setAlpha(alpha);
     }
 
+    private boolean cursorBlinkPending;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cursorBlinkPending) {
+            cursorBlinkPending = false;
+            fadeout_cursor_handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cursorBlinkPending = fadeout_cursor_handler.hasMessages(0);
+        fadeout_cursor_handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     public void setToggleVertical() {
         text_value.get(selected_preview_stamp).setToggleVertical();
     }
@@ -418,7 +436,7 @@ public class TextPreviousView extends ImageView {
         values.put(MediaStore.Images.Media.ORIENTATION, 0);
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.Images.Media.SIZE, size);
-        values.put("vnd.android.cursor.dir/image", "ExampleStudio");
+        values.put(MediaStore.Images.Media.DESCRIPTION, "ExampleStudio");
         // Registers the file with MediaStore so that gallery apps list it.
         cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         // The bitmap is recycled here, so callers must not use it after this call.
