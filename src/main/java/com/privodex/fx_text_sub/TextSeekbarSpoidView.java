@@ -87,10 +87,7 @@ public class TextSeekbarSpoidView extends View {
         // Maps view x to palette x. With a 600 px view and a 300 px palette the ratio is 2, so a
         // touch at x 150 samples palette pixel 75.
         ratio = (float) viewW / (float) palette.getWidth();
-        if(ratio < 1)
-            target = (int) (eventX * ratio);
-        else
-            target = (int) (eventX / ratio);
+        target = (int) (eventX / ratio);
 
         // Keeps getPixel within the bitmap, in the range 1 to width - 1. Column 0 is never
         // sampled.
@@ -109,10 +106,7 @@ public class TextSeekbarSpoidView extends View {
     public void touch_down_picker(float eventX) {
         int target;
         ratio = (float) viewW / (float) palette.getWidth();
-        if(ratio < 1)
-            target = (int) (eventX * ratio);
-        else
-            target = (int) (eventX / ratio);
+        target = (int) (eventX / ratio);
 
         if(target <= 0)
             target = 1;
