@@ -168,7 +168,7 @@ public class TextStampControlView extends View {
 	}
 	
     /**
-     * An empty path is ignored. Size is recomputed only if the image width changed or either the
+     * An empty path is ignored. Size is recomputed only if the image size changed or either the
      * argument or the field is vertical; otherwise the old size and bounds are kept. The argument
      * isVertical shadows the field.
      */
@@ -181,12 +181,13 @@ public class TextStampControlView extends View {
 	    	path = newStampPath;
 	    	
 	    	int previous_text_width = text.getIntrinsicWidth();
+	    	int previous_text_height = text.getIntrinsicHeight();
 	    	
 	    	text = new BitmapDrawable(getResources(), newStampPath);
 	    	
 	    	int current_text_width = text.getIntrinsicWidth();
 	    	
-	    	if (previous_text_width != current_text_width || isVertical || this.isVertical) {
+	    	if (previous_text_width != current_text_width || previous_text_height != text.getIntrinsicHeight() || isVertical || this.isVertical) {
 	    		
 		    	text_load_scale = 2f;
 		        if (text.getIntrinsicWidth() > text.getIntrinsicHeight()) {
@@ -256,17 +257,18 @@ public class TextStampControlView extends View {
     	
     	int calc_x = stamp_rect.centerX() + (int)(distance * Math.cos(radian) );
     	int calc_y = stamp_rect.centerY() + (int)(distance * Math.sin(radian) );
-    	int left_x = (int) (startX-buttonW);
-    	int top_y = (int) (startY-buttonW);
-    	int right_x = (int) (stamp_rect.right-buttonW);
-    	int bottom_y = (int) (stamp_rect.bottom-buttonW);
+    	int button_scaleW = (int)(buttonW/scale);
+    	int left_x = (int) (startX-button_scaleW);
+    	int top_y = (int) (startY-button_scaleW);
+    	int right_x = (int) (stamp_rect.right-button_scaleW);
+    	int bottom_y = (int) (stamp_rect.bottom-button_scaleW);
 
     	
-    	Rect my_rect = new Rect(right_x, top_y, (int)(right_x + buttonW*2), (int)(top_y + buttonW*2));
+    	Rect my_rect = new Rect(right_x, top_y, right_x + button_scaleW*2, top_y + button_scaleW*2);
     	
-      	Rect vertical_rect = new Rect(left_x, bottom_y, (int)(left_x + buttonW*2), (int)(bottom_y + buttonW*2));
+      	Rect vertical_rect = new Rect(left_x, bottom_y, left_x + button_scaleW*2, bottom_y + button_scaleW*2);
     	
-    	Rect modif_rect = new Rect(left_x, top_y, (int)(left_x + buttonW*2), (int)(top_y + buttonW*2));
+    	Rect modif_rect = new Rect(left_x, top_y, left_x + button_scaleW*2, top_y + button_scaleW*2);
 		
 		if ( my_rect.contains(calc_x, calc_y) ) {
 			
