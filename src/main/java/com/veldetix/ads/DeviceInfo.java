@@ -150,6 +150,8 @@ public class DeviceInfo implements VeldeTixPrivate {
 				networkStatus = 1;
 			} else if (mobile != null && mobile.isAvailable()) {
 				networkStatus = 2;
+			} else {
+				networkStatus = 0;
 			}
 
 		} catch (Exception e) {
