@@ -485,6 +485,7 @@ class VeldeTixRequest implements VeldeTixPrivate, Cloneable {
             conn.setRequestMethod(method);
             // Seconds to milliseconds: the default of 4 gives 4000.
             conn.setConnectTimeout(timeoutInterval * 1000);
+            conn.setReadTimeout(timeoutInterval * 1000);
             
             conn.setRequestProperty("Accept-Encoding", "gzip");
             conn.setRequestProperty("User-agent", kUserAgent);
@@ -500,20 +501,24 @@ class VeldeTixRequest implements VeldeTixPrivate, Cloneable {
             
             // HttpURLConnection throws here on HTTP error statuses, so non-2xx responses end as
             // null.
-            InputStream instream = conn.getInputStream();   
-            // Decompresses only when Content-Encoding is exactly "gzip".
-            if (conn.getContentEncoding() != null && conn.getContentEncoding().equals("gzip")) {
-                instream = new GZIPInputStream(instream);
-            } else {
-                instream = new BufferedInputStream(instream);
-            }
-            
-            data = readBytes(instream);
-            if (instream != null) {
-                instream.close();
-            }
-            if (conn != null) {
-            	conn.disconnect();
+            InputStream instream = null;
+            try {
+                instream = conn.getInputStream();   
+                // Decompresses only when Content-Encoding is exactly "gzip".
+                if (conn.getContentEncoding() != null && conn.getContentEncoding().equals("gzip")) {
+                    instream = new GZIPInputStream(instream);
+                } else {
+                    instream = new BufferedInputStream(instream);
+                }
+                
+                data = readBytes(instream);
+            } finally {
+                if (instream != null) {
+                    instream.close();
+                }
+                if (conn != null) {
+                	conn.disconnect();
+                }
             }
         } catch (UnknownHostException e) {
             // network connection unresolved
@@ -541,25 +546,28 @@ class VeldeTixRequest implements VeldeTixPrivate, Cloneable {
             HttpUriRequest get = new HttpGet(url);
             get.addHeader("Accept-Encoding", "gzip");
             
-            HttpResponse response = httpclient.execute(get);
-            InputStream instream = response.getEntity().getContent();
-            
-            InputStream gzipStream;
-            Header cntEncoding = response.getFirstHeader("Content-Encoding");
-            if (cntEncoding != null && cntEncoding.getValue().equalsIgnoreCase("gzip")) {
-                gzipStream = new GZIPInputStream(instream);
-            } else {
-                gzipStream = new BufferedInputStream(instream, 1024);
+            try {
+                HttpResponse response = httpclient.execute(get);
+                InputStream instream = response.getEntity().getContent();
+                
+                InputStream gzipStream;
+                Header cntEncoding = response.getFirstHeader("Content-Encoding");
+                if (cntEncoding != null && cntEncoding.getValue().equalsIgnoreCase("gzip")) {
+                    gzipStream = new GZIPInputStream(instream);
+                } else {
+                    gzipStream = new BufferedInputStream(instream, 1024);
+                }
+                
+                BitmapFactory.Options opt = new BitmapFactory.Options();
+                // Lets the system reclaim the pixel memory under pressure.
+                opt.inPurgeable = true;
+                opt.inDither = true;
+                
+                bitmap = BitmapFactory.decodeStream(gzipStream, null, opt);
+            } finally {
+                // Shut down only after decoding, since the stream reads from this connection.
+                httpclient.getConnectionManager().shutdown();
             }
-            
-            BitmapFactory.Options opt = new BitmapFactory.Options();
-            // Lets the system reclaim the pixel memory under pressure.
-            opt.inPurgeable = true;
-            opt.inDither = true;
-            
-            bitmap = BitmapFactory.decodeStream(gzipStream, null, opt);
-            // Shut down only after decoding, since the stream reads from this connection.
-            httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
             bitmap = null;
         }
