@@ -468,7 +468,7 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
             textImageLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);   // Left
             this.barTitleImageView.setLayoutParams(textImageLayout);
             this.barTitleImageView.setAdjustViewBounds(true);
-            this.barTitleImageView.setVisibility(adInfo.hideBarTitleImage ? VISIBLE : INVISIBLE);
+            this.barTitleImageView.setVisibility(adInfo.hideBarTitleImage ? INVISIBLE : VISIBLE);
             
             // Close Button
             RelativeLayout.LayoutParams btnLayout = new RelativeLayout.LayoutParams(adInfo.barHeight, adInfo.barHeight);
@@ -524,6 +524,7 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
         {
             InputStream is = parentActivity.getAssets().open(filename);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         }
         catch (Exception e)
         {
@@ -898,7 +899,7 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
         // DataTime consumed
         request.reqTime = (eTime - sTime);
         
-        if (adInfo.viewType == VIEW_TYPE_NATIVE)
+        if (request.adInfo.viewType == VIEW_TYPE_NATIVE)
         {
             sTime   = System.currentTimeMillis();
             isImageOk  = isDataOk ? request.requstImage() : false;
