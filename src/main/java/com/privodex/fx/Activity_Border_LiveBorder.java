@@ -674,7 +674,9 @@ public class Activity_Border_LiveBorder extends Activity {
             // is then scaled down from that same full-size result.
             Juliet.removeAllIndex(); // 모든 bitmap remove
             Juliet.setOriginalIndex(border); // 최종 완성된 이미지를 원본 이미지로 set
-            border = Bitmap.createScaledBitmap(border, PictureController.preview_width, PictureController.preview_height, true);
+            Bitmap full = border;
+            border = Bitmap.createScaledBitmap(full, PictureController.preview_width, PictureController.preview_height, true);
+            if (full != border) full.recycle();
             Juliet.setPreviewIndex(border); // 최종 완성된 이미지를 preview 이미지로 set
             border.recycle(); // remove bitmap
             

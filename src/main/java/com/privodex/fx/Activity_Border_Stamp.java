@@ -666,7 +666,9 @@ public class Activity_Border_Stamp extends Activity {
 				// becomes the new preview.
 				Juliet.removeAllIndex();
 				Juliet.setOriginalIndex(preview);
-				preview = Bitmap.createScaledBitmap(preview, PictureController.preview_width, PictureController.preview_height, true);
+				Bitmap full = preview;
+				preview = Bitmap.createScaledBitmap(full, PictureController.preview_width, PictureController.preview_height, true);
+				if (full != preview) full.recycle();
 				Juliet.setPreviewIndex(preview);
 				removeBitmap();
 			}

@@ -1000,7 +1000,9 @@ public class Activity_Border_Text extends Activity {
 
                 // The saved full-size result is scaled down to the preview size before it is
                 // stored as the preview.
-                preview = Bitmap.createScaledBitmap(preview, PictureController.preview_width, PictureController.preview_height, true);
+                Bitmap full = preview;
+                preview = Bitmap.createScaledBitmap(full, PictureController.preview_width, PictureController.preview_height, true);
+                if (full != preview) full.recycle();
                 Juliet.setPreviewIndex(preview);
                 preview.recycle();
 

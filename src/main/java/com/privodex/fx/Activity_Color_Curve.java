@@ -618,7 +618,9 @@ public class Activity_Color_Curve extends Activity{
 			Juliet.removeAllIndex();
 			Juliet.setOriginalIndex(preview);
 
-			preview = Bitmap.createScaledBitmap(preview, PictureController.preview_width, PictureController.preview_height, true);
+			Bitmap full = preview;
+			preview = Bitmap.createScaledBitmap(full, PictureController.preview_width, PictureController.preview_height, true);
+			if (full != preview) full.recycle();
 			Juliet.setPreviewIndex(preview);
 
 			// cv is stopped, cleared and set to null, so nothing after this line may touch cv.

@@ -694,7 +694,9 @@ public class Activity_Color_Histogram extends Activity
 				Juliet.setOriginalIndex(preview);
 
 				// The preview index gets a scaled copy of the full-size result.
-				preview = Bitmap.createScaledBitmap(preview, PictureController.preview_width, PictureController.preview_height, true);
+				Bitmap full = preview;
+				preview = Bitmap.createScaledBitmap(full, PictureController.preview_width, PictureController.preview_height, true);
+				if (full != preview) full.recycle();
 				
 				Juliet.setPreviewIndex(preview);
 				

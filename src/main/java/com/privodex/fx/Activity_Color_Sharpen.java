@@ -381,7 +381,9 @@ public class Activity_Color_Sharpen  extends Activity {
 
 			// The full-size result becomes the original index, and a scaled copy becomes the
 			// preview index.
-			preview = Bitmap.createScaledBitmap(preview, preview_width,preview_height, true);
+			Bitmap full = preview;
+			preview = Bitmap.createScaledBitmap(full, preview_width,preview_height, true);
+			if (full != preview) full.recycle();
 
 			Juliet.setPreviewIndex(preview);
 

@@ -794,7 +794,9 @@ public class Activity_Crop_Rotate extends Activity {
             Juliet.removeAllIndex();
             Juliet.setOriginalIndex(preview);
             // After the full-size result is stored, preview is scaled down to preview size.
-            preview = Bitmap.createScaledBitmap(preview, PictureController.preview_width, PictureController.preview_height, true);
+            Bitmap full = preview;
+            preview = Bitmap.createScaledBitmap(full, PictureController.preview_width, PictureController.preview_height, true);
+            if (full != preview) full.recycle();
             Juliet.setPreviewIndex(preview);
 			
 			removeBitmap();

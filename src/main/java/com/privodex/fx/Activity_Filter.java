@@ -960,7 +960,9 @@ public class Activity_Filter extends Activity {
 			Juliet.removeAllIndex();
 			Juliet.setOriginalIndex(preview);
 
-			preview = Bitmap.createScaledBitmap(preview, PictureController.preview_width, PictureController.preview_height, true);
+			Bitmap full = preview;
+			preview = Bitmap.createScaledBitmap(full, PictureController.preview_width, PictureController.preview_height, true);
+			if (full != preview) full.recycle();
 			Juliet.setPreviewIndex(preview);
 			removeBitmap();
 
