@@ -541,6 +541,7 @@ public class Activity_Border_Border extends Activity {
                     border_compare_info.setText("Before");
                     border_compare_info.setVisibility(View.VISIBLE);
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     border_button_compare.setImageResource(R.drawable.fx_sub_compare);
                     border_picture.setImageBitmap(preview);

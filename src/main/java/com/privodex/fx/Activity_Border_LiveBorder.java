@@ -296,6 +296,7 @@ public class Activity_Border_LiveBorder extends Activity {
                     return true;
                 }
                 // 화면에서 손을 떼었을때
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     border_button_compare.setImageResource(R.drawable.fx_sub_compare);
                     border_view.isViewSet = true;

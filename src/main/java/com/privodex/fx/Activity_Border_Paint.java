@@ -327,6 +327,7 @@ public class Activity_Border_Paint extends Activity {
 			case MotionEvent.ACTION_MOVE:
 				break;
 				
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				paint_button_compare.setImageResource(R.drawable.fx_sub_compare);
 				paint_compare_info.setVisibility(View.INVISIBLE);

@@ -510,6 +510,7 @@ public class Activity_Border_Stamp extends Activity {
 					stamp_compare_info.setText("Before");
 					stamp_compare_info.setVisibility(View.VISIBLE);
 					return true;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					stamp_picture.isViewSet = true;
 					stamp_picture.invalidate();

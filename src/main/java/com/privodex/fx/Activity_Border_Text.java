@@ -890,6 +890,7 @@ public class Activity_Border_Text extends Activity {
                     text_compare_info.setText("Before");
                     text_compare_info.setVisibility(View.VISIBLE);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // change image
                     text_button_compare.setImageResource(R.drawable.fx_sub_compare);

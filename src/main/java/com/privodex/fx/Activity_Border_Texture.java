@@ -420,6 +420,7 @@ public class Activity_Border_Texture extends Activity {
 
 			// The textured preview comes back, and the panel returns only if it was hidden by the
 			// press.
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				
 				texture_button_compare.setImageResource(R.drawable.fx_sub_compare);

@@ -428,6 +428,7 @@ public class Activity_Border_Vignetting extends Activity
 				// Returning true on ACTION_DOWN is what makes the later ACTION_UP arrive here.
 				return_value = true;
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				vignetting_button_compare.setImageResource(R.drawable.fx_sub_compare);
 				vignetting_pic.setImageBitmap(preview);

@@ -308,6 +308,7 @@ public class Activity_Color_Color extends Activity {
 						isSubOn = true;
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// When the image is not pushed, edited image is displayed.
 					color_button_compare.setImageResource(R.drawable.fx_sub_compare);

@@ -245,6 +245,7 @@ public class Activity_Color_Curve extends Activity{
 				}
 
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				if(cv.selectedPoint!=-1){
 					if(!cv.isPointRemoved){
@@ -331,6 +332,7 @@ public class Activity_Color_Curve extends Activity{
 				}
 
 				return true;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				color_button_compare.setImageResource(R.drawable.fx_sub_compare);
 				curve_pic.setVisibility(View.VISIBLE);

@@ -227,6 +227,7 @@ public class Activity_Color_Histogram extends Activity
 						isSubOn = true;
 					}
 					return true;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 
 					histogram_button_compare

@@ -323,6 +323,7 @@ public class Activity_Crop_Rotate extends Activity {
                     
                     break;
                     
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                 	
                 	//텍스트 사라지게하기

@@ -232,6 +232,7 @@ public class Activity_FX_Blur extends Activity {
 					isSubOn = true;
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP :
 				blur_compare.setVisibility(View.GONE);
 				blur_button_compare.setImageResource(R.drawable.fx_sub_compare);

@@ -842,6 +842,7 @@ public class Activity_Filter extends Activity {
 				}
 
 				return true;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				filter_button_compare.setImageResource(R.drawable.fx_sub_compare);
 				filter_pic.setImageBitmap(preview);

@@ -330,6 +330,7 @@ public class CurveView extends View implements View.OnTouchListener {
                 invalidate();
             }
             return true;
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             removeLiveCurveIndex();
             isPointRemoved = false;
