@@ -292,11 +292,8 @@ public class BlurControlView extends PaintController{
 		invalidate();
 	}
 	
-	/**
-	 * Sets up none of the paints, detectors or bitmap. Only the two-argument constructor does.
-	 */
 	public BlurControlView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	@SuppressLint("ClickableViewAccessibility")

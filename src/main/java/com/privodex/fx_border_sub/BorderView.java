@@ -107,12 +107,11 @@ public class BorderView extends ImageView {
     private ThumbnailController tc = new ThumbnailController();
 
     public BorderView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor creates the paints and rect that onDraw, setCurrentBorder and
-     * setRectSize use. The view has to be built through it, as layout inflation does.
+     * Creates the paints and rect that onDraw, setCurrentBorder and setRectSize use.
      */
     public BorderView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -52,7 +52,7 @@ public class CurveView extends View implements View.OnTouchListener {
 ///////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     public CurveView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CurveView(Context context, AttributeSet attrs) {

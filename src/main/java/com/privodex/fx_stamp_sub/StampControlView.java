@@ -82,7 +82,7 @@ public class StampControlView extends ImageView {
 	protected GestureListener mGestureListener;
 	
 	public StampControlView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public StampControlView(Context context, AttributeSet attrs) {
