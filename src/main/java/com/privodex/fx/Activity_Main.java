@@ -1945,10 +1945,11 @@ public class Activity_Main extends Activity implements LGUArmListener{
 		if(resultIntentFlag[0] && resultIntentFlag[1])
 			Toast.makeText(this, "Load fail. Plz try again. lol", Toast.LENGTH_SHORT).show();
 		else {
+			Cursor cursor = null;
 			try{
 				// This fallback takes the last row of the whole external images table, not the row
 				// for pictureURI.
-				Cursor cursor = getContentResolver().query(STORAGE_URI, null, null, null, null);
+				cursor = getContentResolver().query(STORAGE_URI, null, null, null, null);
 				cursor.moveToLast();
 				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
 				int orientation = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
@@ -1964,6 +1965,8 @@ public class Activity_Main extends Activity implements LGUArmListener{
 			  
 				cursor.close();
 			} catch (NullPointerException e){
+				if(cursor != null)
+					cursor.close();
 				if(resultIntentFlag[0])
 					resultIntentFlag[1] = true;
 				resultIntentFlag[0] = true;
