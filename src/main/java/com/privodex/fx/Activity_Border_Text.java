@@ -1557,8 +1557,10 @@ public class Activity_Border_Text extends Activity {
                                 // The new scale is the scale at pinch start plus the relative
                                 // change in finger distance. Starting at 1.0 with fingers 200 px
                                 // apart, spreading them to 300 px gives 1.0 + (300 / 200 - 1) =
-                                // 1.5.
-                                text_list.get(selected_stamp).setScale(previous_scale + ((touch_distance / touch_scale) - 1));
+                                // 1.5. A pinch that would bring the scale to 0 or below leaves it as
+                                // it was.
+                                float scale = previous_scale + ((touch_distance / touch_scale) - 1);
+                                if (scale > 0) text_list.get(selected_stamp).setScale(scale);
 
 
                                 // Rotate
