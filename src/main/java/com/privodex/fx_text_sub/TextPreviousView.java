@@ -422,11 +422,14 @@ public class TextPreviousView extends ImageView {
 
         } catch (FileNotFoundException e) {
             Log.e("test", "file not found");
+            return "";
         } catch (IOException e) {
             Log.e("test", "IO");
+            return "";
         }
 
-        // Read after writing, so a failed write records the size of whatever reached the disk.
+        // Read after a successful write. A failed write returns an empty path, which
+        // TextStampControlView.setNewStamp ignores.
         long size = new File(imgPath, date_time).length();
         ContentResolver cr = context.getContentResolver();
         ContentValues values = new ContentValues();
