@@ -349,12 +349,12 @@ public class ListViewFilterAdapter extends BaseAdapter{
 						capturedHolder.text_group.setAnimation(push_out);
 						
 						// push_out is shared by every row, and each click replaces its listener.
-						// Starting it on the name also starts it on the group line; at its end
+						// Starting it on the name also starts a copy on the group line; at its end
 						// both lines slide back in with the favorite label.
 						Animation.AnimationListener aniListener = new Animation.AnimationListener() {
             				@Override
             				public void onAnimationStart(Animation animation) {
-            					capturedHolder.text_group.startAnimation(push_out);
+            					capturedHolder.text_group.startAnimation(AnimationUtils.loadAnimation(context, R.anim.push_up_out));
             				}
 							@Override
 							public void onAnimationRepeat(Animation animation) { }

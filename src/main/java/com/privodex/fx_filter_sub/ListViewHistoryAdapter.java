@@ -243,7 +243,7 @@ public class ListViewHistoryAdapter extends BaseAdapter{
                        @Override
                        public void onAnimationStart(Animation animation) 
                        { 
-                          holder.text_group.startAnimation(  push_out  );
+                          holder.text_group.startAnimation(  AnimationUtils.loadAnimation(  context,  R.anim.push_up_out )  );
                        }
    
                        @Override
