@@ -30,8 +30,11 @@ public class ColorTest extends SavedPictureTest {
 
 		Activity_Color_Color color = open(main, R.id.main_button_color, R.id.main_color_exposure, Activity_Color_Color.class);
 		slide((SeekBar) color.findViewById(R.id.color_seekbar_first), 150);
+		// the contrast bar touched where it stands: no contrast
+		slide((SeekBar) color.findViewById(R.id.color_seekbar_second), 50);
 		Bitmap brighter = save(main = finishWith(color, R.id.color_button_apply));
 		assertTrue(mean(brighter, 150, 30, G_) > 0x88 + 30);
+		assertEquals(0x88, mean(brighter, 150, 30, G_) - mean(brighter, 50, 30, G_), 6);
 
 		color = open(main, R.id.main_button_color, R.id.main_color_color, Activity_Color_Color.class);
 		slide((SeekBar) color.findViewById(R.id.color_seekbar_second), 0);
@@ -77,6 +80,7 @@ public class ColorTest extends SavedPictureTest {
 		// a point added in the middle of the line and pulled up near the top
 		drag(cv, cv.gap + size / 2, cv.gap + size / 2, cv.gap + size / 2, cv.gap + size / 20);
 		int[] drawn = cv.rP.clone();
+		assertEquals(size / 20, drawn[size / 2], 2);
 		Bitmap saved = save(finishWith(curve, R.id.color_button_apply));
 
 		for (int i = 0; i < levels.length; i++) {

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -23,6 +24,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.privodex.fx_sub.HangoutManager;
 import com.privodex.fx_sub.PictureController;
 import com.privodex.fx_sub.UndoRedo;
 
@@ -44,6 +46,16 @@ public class MainLoadTest extends MainScreen {
 		int tl = shown.getPixel(5, 5), br = shown.getPixel(shown.getWidth() - 5, shown.getHeight() - 5);
 		assertTrue(Color.red(tl) > 200 && Color.blue(tl) < 60);
 		assertTrue(Color.blue(br) > 200 && Color.red(br) < 60);
+	}
+
+	/** A load clears the app's hangout copy, not the gallery row of the user's photo of the same name. */
+	@Test
+	public void loadKeepsTheRowOfAPhotoNamedLikeTheHangoutCopy() throws Exception {
+		addToGallery(jpeg(quarters(100, 80), "DCIM/hangout_original.jpg"), 0);
+		HangoutManager.saveHangoutImage(RuntimeEnvironment.getApplication(), quarters(100, 80));
+		startWithPicture(quarters(300, 200));
+		assertTrue(media.rows.get(0).containsKey(MediaStore.Images.ImageColumns.DATA));
+		assertEquals(0, media.rows.get(1).size());
 	}
 
 	@Test

@@ -67,6 +67,18 @@ public class MainSaveTest extends MainScreen {
 		assertEquals(3, new File(Environment.getExternalStorageDirectory(), "PicsPlay Pro").list().length);
 	}
 
+	/** The camera folder chosen in the settings can't be made: the save says it failed and adds no gallery row. */
+	@Test
+	public void aSaveThatCannotBeWrittenSaysSo() throws Exception {
+		Activity_Main main = startWithPicture(quarters(300, 200));
+		main.getSharedPreferences("pref", 0).edit().putBoolean("isFxFolder", false).commit();
+		new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").createNewFile();
+		int rows = media.rows.size();
+		save(main, R.id.main_save_save);
+		assertEquals("Save fail. Plz try again.", ((TextView) main.findViewById(R.id.save_text)).getText().toString());
+		assertEquals(rows, media.rows.size());
+	}
+
 	@Test
 	public void shareSavesThenOffersTheAppsThatTakeAPicture() throws Exception {
 		Activity_Main main = startWithPicture(quarters(300, 200));

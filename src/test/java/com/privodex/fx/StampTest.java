@@ -61,6 +61,8 @@ public class StampTest extends AppTest {
 		ShadowActivity shadow = Shadows.shadowOf(user);
 		Intent pick = shadow.getNextStartedActivityForResult().intent;
 		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(addToGallery(jpeg(green, "DCIM/green.jpg"), 0)));
+		// apply before the picture shows does nothing
+		user.findViewById(R.id.stamp_button_apply).performClick();
 		idle(1);
 		user.findViewById(R.id.stamp_info_ok).performClick();
 		ViewGroup shapes = (ViewGroup) user.findViewById(R.id.sub_menu_horizontal);
