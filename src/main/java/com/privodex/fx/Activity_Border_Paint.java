@@ -1474,10 +1474,10 @@ public class Activity_Border_Paint extends Activity {
 	}
 	
 	/**
-	 * Starts fromoHeight pixels below and slides up to rest over 300 ms.
+	 * Starts fromHeight pixels below and slides up to rest over 300 ms.
 	 */
-	private Animation get_push_up_animation(int fromoHeight) {
-		Animation animation = new TranslateAnimation(0, 0, fromoHeight, 0);
+	private Animation get_push_up_animation(int fromHeight) {
+		Animation animation = new TranslateAnimation(0, 0, fromHeight, 0);
 		
 		animation.setDuration(300);
 		return animation;

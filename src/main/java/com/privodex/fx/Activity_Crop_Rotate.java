@@ -49,11 +49,11 @@ public class Activity_Crop_Rotate extends Activity {
 	private StraightenView straighten_view;
 	
 	/**
-	 * Each is ±1, and isFlip is their product: -1 when exactly one axis is mirrored.
+	 * Each is ±1, and flipSign is their product: -1 when exactly one axis is mirrored.
 	 */
 	private int flipH = 1;
 	private int flipV = 1;
-	private float isFlip = 1;
+	private float flipSign = 1;
 	
 	private TextView rotate_angle_value;
 	
@@ -531,23 +531,23 @@ public class Activity_Crop_Rotate extends Activity {
     public void rotate_listener(View v) {
     	switch(v.getId()) {
 			case R.id.rotate_ccw:
-				// isFlip is -1 when exactly one axis is mirrored. The step direction is then
+				// flipSign is -1 when exactly one axis is mirrored. The step direction is then
 				// reversed, because a mirror turns a clockwise step into a counterclockwise one as
 				// seen on screen.
-				imageRotateDegree = (int) (imageRotateDegree-90*isFlip);
+				imageRotateDegree = (int) (imageRotateDegree-90*flipSign);
 				isRotate = true;
 				break;
 			case R.id.rotate_cw:
-				imageRotateDegree = (int) (imageRotateDegree+90*isFlip);
+				imageRotateDegree = (int) (imageRotateDegree+90*flipSign);
 				isRotate = true;
 				break;
 			case R.id.rotate_flip_h:
 				flipH *= -1;
-				isFlip *= -1;
+				flipSign *= -1;
 				break;
 			case R.id.rotate_flip_v:
 				flipV *= -1;
-				isFlip *= -1;
+				flipSign *= -1;
 				break;
 		}
     	
@@ -666,7 +666,7 @@ public class Activity_Crop_Rotate extends Activity {
     	imageStraightenDegree = 0;
     	flipH = 1;
     	flipV = 1;
-    	isFlip = 1;
+    	flipSign = 1;
     	grid_scale_ratio = 1;
     	
     	text_show(getString(R.string.main_reset_title));

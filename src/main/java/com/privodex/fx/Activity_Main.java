@@ -1160,8 +1160,8 @@ public class Activity_Main extends Activity implements LGUArmListener{
             case R.id.main_camera_user:
             	removeBitmap();
             	undo_redo_activity_action(false);
-            	Intent intent_mannual = new Intent(this, Activity_Main_Manual.class);
-            	startActivity(intent_mannual);
+            	Intent intent_manual = new Intent(this, Activity_Main_Manual.class);
+            	startActivity(intent_manual);
             	finish();
             	overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             	break;

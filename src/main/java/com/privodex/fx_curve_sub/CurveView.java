@@ -161,13 +161,13 @@ public class CurveView extends View implements View.OnTouchListener {
         rP = null;
 
         if(curRGB == EFFECT_RGB) {
-            rP = getCurveGraphTest(pointInfo, pointInfo.size(), curve_size);
+            rP = getViewCurveGraph(pointInfo, pointInfo.size(), curve_size);
         } else if(curRGB == EFFECT_R) {
-            rP = getCurveGraphTest(pointInfoR, pointInfoR.size(), curve_size);
+            rP = getViewCurveGraph(pointInfoR, pointInfoR.size(), curve_size);
         } else if(curRGB == EFFECT_G) {
-            rP = getCurveGraphTest(pointInfoG, pointInfoG.size(), curve_size);
+            rP = getViewCurveGraph(pointInfoG, pointInfoG.size(), curve_size);
         } else if(curRGB == EFFECT_B) {
-            rP = getCurveGraphTest(pointInfoB, pointInfoB.size(), curve_size);
+            rP = getViewCurveGraph(pointInfoB, pointInfoB.size(), curve_size);
         }
     }
 
@@ -745,7 +745,7 @@ public class CurveView extends View implements View.OnTouchListener {
         return graph;
     }
 
-    private int[] getCurveGraphTest(ArrayList<ImagePoint> P, int n, int size){
+    private int[] getViewCurveGraph(ArrayList<ImagePoint> P, int n, int size){
 
         // Same spline in view coordinates for drawing. The table has size + 1 entries, so
         // rP[curve_size] is valid. Values are clamped to 0..size and the table is indexed by touch

@@ -274,7 +274,7 @@ public class Filter {
 				break;
 			case Set_Texture_Bitmap_to_Juliet:
 				// [1] is passed on as effect_position; filterName picks the texture.
-				FilterTexture.setTextrueResource(FilterAdapter.context.getResources(), filterName, this.width, this.height, (Integer)function.get(i)[1], blurStrong);
+				FilterTexture.setTextureResource(FilterAdapter.context.getResources(), filterName, this.width, this.height, (Integer)function.get(i)[1], blurStrong);
 				break;
 			}
 		}

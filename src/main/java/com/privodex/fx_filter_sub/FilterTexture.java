@@ -13,7 +13,7 @@ public class FilterTexture {
 	/**
 	 * Decodes the texture chosen by filterName, hands it to setBlurIndex, then recycles it.
 	 */
-	public static void setTextrueResource(Resources res, String filterName, int width, int height, int effect_position, int blurStrong){
+	public static void setTextureResource(Resources res, String filterName, int width, int height, int effect_position, int blurStrong){
 		
 		Bitmap texture = null;
 		// The texture side follows width when viewType is 1, otherwise height.

@@ -65,7 +65,7 @@ public class HangoutManager {
             }
 
             // length() is in bytes; the MediaStore insert runs only after a successful write.
-            long sizeKb = new File(imgPath, imgName).length();
+            long sizeBytes = new File(imgPath, imgName).length();
             ContentResolver cr = context.getApplicationContext().getContentResolver();
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
@@ -73,7 +73,7 @@ public class HangoutManager {
             values.put(MediaStore.Images.Media.DISPLAY_NAME, imgName);
             values.put(MediaStore.Images.Media.ORIENTATION, 0);
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-            values.put(MediaStore.Images.Media.SIZE, sizeKb);
+            values.put(MediaStore.Images.Media.SIZE, sizeBytes);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[] { filePath });
             cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -7,9 +7,9 @@ package com.veldetix.ads;
 public class AdException extends Exception implements VeldeTixPrivate {
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Defaults to UNKOWN_ERROR (-1), so an exception built from another exception reports -1.
+	 * Defaults to UNKNOWN_ERROR (-1), so an exception built from another exception reports -1.
 	 */
-	private int type = UNKOWN_ERROR;
+	private int type = UNKNOWN_ERROR;
 	
 	public AdException(Exception e) {
 		super(e);
@@ -34,11 +34,11 @@ public class AdException extends Exception implements VeldeTixPrivate {
 	}
 	
 	/**
-	 * Codes without a case, including UNKOWN_ERROR, get UNKOWN_ERROR_MSG. NO_DEVICE_ID and
+	 * Codes without a case, including UNKNOWN_ERROR, get UNKNOWN_ERROR_MSG. NO_DEVICE_ID and
 	 * NO_NETWORK_STATUS map to empty messages.
 	 */
 	private static String getErrorMessage(int type) {
-		String errorMessage = VeldeTixPrivate.UNKOWN_ERROR_MSG;
+		String errorMessage = VeldeTixPrivate.UNKNOWN_ERROR_MSG;
 		
 		switch (type) {
 		case AdException.NO_APIKEY:

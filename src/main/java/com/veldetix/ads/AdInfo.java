@@ -11,7 +11,7 @@ import java.util.Date;
 class AdInfo implements VeldeTixPrivate,Cloneable {
 
 	/**
-	 * Compared with VeldeTixView.VIEW_TYPE_NATIVE to choose which fields isValied() checks.
+	 * Compared with VeldeTixView.VIEW_TYPE_NATIVE to choose which fields isValid() checks.
 	 */
 	int viewType;
 	
@@ -94,7 +94,7 @@ class AdInfo implements VeldeTixPrivate,Cloneable {
 	 * A native ad needs both a non-empty image path and a loaded Bitmap. Any other view type is
 	 * valid only if its HTML contains "action/back".
 	 */
-	public boolean isValied() {
+	public boolean isValid() {
 		    
 		 boolean validAd = true;
 		   

@@ -14,7 +14,7 @@ interface VeldeTixPrivate {
     /**
      * Sent raw as os_platform in impression and session queries.
      */
-    public static final int kOSTypeAndorid = 2;
+    public static final int kOSTypeAndroid = 2;
     public static final String kSDKVersion= "0.9.9";
     public static final String TAG = "VeldeTix";
     /**
@@ -47,10 +47,10 @@ interface VeldeTixPrivate {
     
     /**
      * Each error code is paired with a _MSG string. A new code also needs a case in
-     * AdException.getErrorMessage, or it reports UNKOWN_ERROR_MSG.
+     * AdException.getErrorMessage, or it reports UNKNOWN_ERROR_MSG.
      */
-    public static final int UNKOWN_ERROR = -1;
-    public static final String UNKOWN_ERROR_MSG = "Unkown Error";
+    public static final int UNKNOWN_ERROR = -1;
+    public static final String UNKNOWN_ERROR_MSG = "Unkown Error";
     public static final int NO_APIKEY = 1;
     public static final String NO_APIKEY_MSG = "No API Key set to AdView";
     public static final int NO_ACTIVITY = 2;

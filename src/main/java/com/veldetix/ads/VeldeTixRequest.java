@@ -84,7 +84,7 @@ class VeldeTixRequest implements VeldeTixPrivate, Cloneable {
             "&sdk_version=" + getEncodedStr(VeldeTixPrivate.kSDKVersion) +
             "&resolution=" + getEncodedStr(device.screenSize) +
             "&orientation=" + (device.orientation) +
-            "&os_platform=" + (kOSTypeAndorid) +
+            "&os_platform=" + (kOSTypeAndroid) +
             "&os_version=" + getEncodedStr(device.osVersion) +
             "&device_model=" + getEncodedStr(device.model) +
         	"&app_version=" + getEncodedStr(device.appVersion) +
@@ -107,7 +107,7 @@ class VeldeTixRequest implements VeldeTixPrivate, Cloneable {
             "&sdk_version=" + getEncodedStr(VeldeTixPrivate.kSDKVersion) +
             "&resolution=" + getEncodedStr(device.screenSize) +
             "&orientation=" + (device.orientation) +
-            "&os_platform=" + (kOSTypeAndorid) +
+            "&os_platform=" + (kOSTypeAndroid) +
             "&os_version=" + getEncodedStr(device.osVersion) +
             "&device_model=" + getEncodedStr(device.model) +
         	"&app_version=" + getEncodedStr(device.appVersion) +
@@ -307,7 +307,7 @@ class VeldeTixRequest implements VeldeTixPrivate, Cloneable {
     }
     
     // handle the ad image return message
-    public boolean requstImage() {
+    public boolean requestImage() {
     	try {
     		Bitmap bmpAd = downloadImage(adInfo.adImagePath);
     		
@@ -550,12 +550,12 @@ class VeldeTixRequest implements VeldeTixPrivate, Cloneable {
                 HttpResponse response = httpclient.execute(get);
                 InputStream instream = response.getEntity().getContent();
                 
-                InputStream gzipStream;
+                InputStream bodyStream;
                 Header cntEncoding = response.getFirstHeader("Content-Encoding");
                 if (cntEncoding != null && cntEncoding.getValue().equalsIgnoreCase("gzip")) {
-                    gzipStream = new GZIPInputStream(instream);
+                    bodyStream = new GZIPInputStream(instream);
                 } else {
-                    gzipStream = new BufferedInputStream(instream, 1024);
+                    bodyStream = new BufferedInputStream(instream, 1024);
                 }
                 
                 BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -563,7 +563,7 @@ class VeldeTixRequest implements VeldeTixPrivate, Cloneable {
                 opt.inPurgeable = true;
                 opt.inDither = true;
                 
-                bitmap = BitmapFactory.decodeStream(gzipStream, null, opt);
+                bitmap = BitmapFactory.decodeStream(bodyStream, null, opt);
             } finally {
                 // Shut down only after decoding, since the stream reads from this connection.
                 httpclient.getConnectionManager().shutdown();

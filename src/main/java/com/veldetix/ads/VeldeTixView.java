@@ -135,7 +135,7 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
     
     private boolean isAnimated;
     private boolean isAdLoaded;         // Default = false
-    private boolean isLadoing;
+    private boolean isLoading;
     private boolean isClosed;
     private boolean isShowRequested;    // Default = false
     
@@ -199,7 +199,7 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
             adRequest = new VeldeTixRequest(adInfo);
         }
         
-        isLadoing               = false;
+        isLoading               = false;
         isAdLoaded              = false;
         isAdErrorOccured        = false;
         isConnectionTimedOut    = false;
@@ -477,10 +477,10 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
             this.closeButton.setLayoutParams(btnLayout);
             
             // Frame
-            RelativeLayout.LayoutParams frameLaout = new RelativeLayout.LayoutParams(frameWidth, frameHeight);
-            frameLaout.addRule(RelativeLayout.CENTER_IN_PARENT);
-            frameLaout.addRule(RelativeLayout.BELOW, this.barLayout.getId());
-            this.frameImageView.setLayoutParams(frameLaout);
+            RelativeLayout.LayoutParams frameImageParams = new RelativeLayout.LayoutParams(frameWidth, frameHeight);
+            frameImageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            frameImageParams.addRule(RelativeLayout.BELOW, this.barLayout.getId());
+            this.frameImageView.setLayoutParams(frameImageParams);
             try
             {
                 this.frameImageView.setBackgroundColor(Color.parseColor(adInfo.frameColor));
@@ -721,13 +721,13 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
 	        return;
 	    }
 	    
-	    if(this.isLadoing)
+	    if(this.isLoading)
 	    {
 	        Log.w("VeldeTix", "VeldeTixView is currently in load. Try loadAd() later");
             return;
 	    }
 	    
-	    this.isLadoing = true;
+	    this.isLoading = true;
 	    
 	    this.isAdLoaded = false;
 	    this.isAdErrorOccured = false;
@@ -765,7 +765,7 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
                 AdInfo cachedAdInfo = cachedAdRequest != null ? cachedAdRequest.adInfo : null;
                 boolean isAdOk;
                 if (cachedAdInfo != null 
-                        && cachedAdInfo.isValied() 
+                        && cachedAdInfo.isValid() 
                         && !cachedAdInfo.isExpired() 
                         && !cachedAdInfo.isTestModeEnabled())
                 {
@@ -800,7 +800,7 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
                     isAdErrorOccured    = true;
                 }
                 
-                isLadoing = false;
+                isLoading = false;
                 
                 // Stop Checking TimeOut Timer
                 stopTimer();
@@ -843,7 +843,7 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
                     if(!isAdLoaded)
                     {
                         isConnectionTimedOut = true;
-                        isLadoing = false;
+                        isLoading = false;
                         
                         mHandler.sendEmptyMessage(HANDLER_CODE_TIMEOUT);
                     }
@@ -865,7 +865,7 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
         cachedAdInfo = cachedAdRequest != null ? cachedAdRequest.adInfo : null;
         
         if (cachedAdInfo == null 
-                || !cachedAdInfo.isValied() 
+                || !cachedAdInfo.isValid() 
                 || cachedAdInfo.isExpired() 
                 || cachedAdInfo.isTestModeEnabled())
         {
@@ -902,7 +902,7 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
         if (request.adInfo.viewType == VIEW_TYPE_NATIVE)
         {
             sTime   = System.currentTimeMillis();
-            isImageOk  = isDataOk ? request.requstImage() : false;
+            isImageOk  = isDataOk ? request.requestImage() : false;
             eTime   = System.currentTimeMillis();
             
             // ImageTime consumed
@@ -968,12 +968,12 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
 	    }
 	    
 	    // If still loading
-	    if (isLadoing)
+	    if (isLoading)
         {
 	        return;
         }
 	    
-	    if (adInfo.isValied() && adInfo.isActive())
+	    if (adInfo.isValid() && adInfo.isActive())
 	    {
 	        adInfo.setDisplayed(true);
 	        

@@ -124,7 +124,7 @@ public class AdTest {
 		assertEquals(1, heard.closed);
 		assertNotEquals(View.VISIBLE, view.getVisibility());
 		await(() -> VeldeTixCache.getSharedCache().getRequest(VeldeTixView.SLOT_TYPE_DEFAULT) != null
-				&& VeldeTixCache.getSharedCache().getRequest(VeldeTixView.SLOT_TYPE_DEFAULT).adInfo.isValied());
+				&& VeldeTixCache.getSharedCache().getRequest(VeldeTixView.SLOT_TYPE_DEFAULT).adInfo.isValid());
 
 		// a later ad, fetched anew rather than from the prefetch, reports its click too
 		VeldeTixCache.getSharedCache().removeRequest(VeldeTixView.SLOT_TYPE_DEFAULT);
