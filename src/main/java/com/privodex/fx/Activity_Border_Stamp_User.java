@@ -558,7 +558,7 @@ public class Activity_Border_Stamp_User extends Activity {
 		try {	
 			File file = new File(imgPath, imgName);
 			// 이제 output 형식을 만들어야한다.
-			OutputStream outputStream = (OutputStream) new FileOutputStream(file);
+			OutputStream outputStream = new FileOutputStream(file);
 
 			if(bitmap != null) { 
 				// PNG is lossless, so the quality value 85 has no effect.

@@ -391,7 +391,7 @@ public class Activity_Border_Texture extends Activity {
 			// round(78.43) = 78.
 			opacity = 255 - progress;
 			
-			int count_opacity =  (int) Math.round(((float) progress / (float)255) * 100);
+			int count_opacity =  Math.round(((float) progress / (float)255) * 100);
 			texture_value.setText(getString(R.string.fx_progress_text) + " : " + count_opacity);
 		}
 	};

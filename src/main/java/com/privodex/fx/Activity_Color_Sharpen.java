@@ -235,7 +235,7 @@ public class Activity_Color_Sharpen  extends Activity {
 				strong = (float) progress / 100;
 
 				sharpen_value.setText(getString(R.string.color_progress_sharpen)
-                        + " : " + (int)Math.round(((float)progress / 100) * 100));
+                        + " : " + Math.round(((float)progress / 100) * 100));
 
 				break;
 
@@ -250,7 +250,7 @@ public class Activity_Color_Sharpen  extends Activity {
 				}
 
 				sharpen_value.setText(getString(R.string.color_progress_opacity)
-						+ " : " + (int)Math.round(((float)progress / 255) * 100));
+						+ " : " + Math.round(((float)progress / 255) * 100));
 
 				break;
 			}

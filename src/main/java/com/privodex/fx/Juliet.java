@@ -141,9 +141,7 @@ public class Juliet {
      * or 0.
      */
     public static int getPercentValue(int start, int begin, int total) {
-        int result = (int) ( total - begin );
-        result = (int) ((float) ( start - begin) / ( result) * 100);
-        return result;
+        return (int) ((float) (start - begin) / (total - begin) * 100);
     }
 
 

@@ -234,7 +234,7 @@ public class HistogramButtonView extends View {
 	 * 가운데 버튼 위치 구하는 함수
 	 */
 	private float getCenter() {
-		return (float)(((button3 - button1) / 2) + button1);
+		return ((button3 - button1) / 2) + button1;
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class HistogramButtonView extends View {
 	private void getCenterRatio() {
 		// For example, button1 0, button2 100 and button3 200 give 0.5. setCenter turns the ratio
 		// back into a position.
-		center_ratio = (float)((button2 - button1)/(button3 - button1));
+		center_ratio = (button2 - button1)/(button3 - button1);
 	}
 
 	/**

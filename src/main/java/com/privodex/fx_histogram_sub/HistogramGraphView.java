@@ -63,7 +63,7 @@ public class HistogramGraphView extends View {
      */
     public float getCenterX() {
         // Returns the middle line x rather than the bitmap's left edge.
-        return (float) (centerX + center_center);
+        return centerX + center_center;
     }
 
     /**
@@ -75,7 +75,7 @@ public class HistogramGraphView extends View {
         // ratio.
         mRect.left = left;
         mRect.right = right;
-        centerX = (float)(mRect.centerX() - center_center);
+        centerX = mRect.centerX() - center_center;
         getCenterRatio();
     }
 
@@ -84,7 +84,7 @@ public class HistogramGraphView extends View {
         // The left edge of 10 matches the lower limit in clipValue.
         mRect.left = 10f;
         mRect.right = width;
-        centerX = (float)(mRect.centerX() - center_center);
+        centerX = mRect.centerX() - center_center;
         getCenterRatio();
         invalidate();
     }
@@ -131,7 +131,7 @@ public class HistogramGraphView extends View {
         // mRect is created only here. setControllViewSize must therefore run before the view is
         // sized, or later uses of mRect have no rectangle.
         mRect = new RectF(10, 0, width, height);
-        centerX = (float)(mRect.centerX() - center_center);
+        centerX = mRect.centerX() - center_center;
         getCenterRatio();
     }
 
@@ -140,7 +140,7 @@ public class HistogramGraphView extends View {
         // For example, setMinSize(40) gives minSize 80 and touchSize 10. minSize is the narrowest
         // allowed gap between the left and right edges.
         minSize = sz*2;
-        touchSize = (int)(sz/4);
+        touchSize = sz/4;
     }
 
     @Override
@@ -169,7 +169,7 @@ public class HistogramGraphView extends View {
                     if(line_index == Left) {	//버튼1 이동
                         // This evaluates to the touch x, so the edge sits directly under the
                         // finger.
-                        float temp = (float)(mRect.left + (event.getX() - mRect.left));
+                        float temp = mRect.left + (event.getX() - mRect.left);
                         // The left edge stays more than minSize from the right edge, and clipValue
                         // keeps it at 10 or more.
                         if(mRect.right - temp > minSize) {
@@ -181,7 +181,7 @@ public class HistogramGraphView extends View {
                         setCenter();
                     }
                     else if(line_index == Center) {		//가운데 버튼 이동
-                        float temp = (float)(centerX + (event.getX() - centerX));
+                        float temp = centerX + (event.getX() - centerX);
                         temp = temp - center_center;
                         // The middle line stays at least one bitmap width inside each edge. With
                         // centerX at left + center_center, the line lands at left + 2 *
@@ -197,7 +197,7 @@ public class HistogramGraphView extends View {
                         }
                     }
                     else if(line_index == Right) { //버튼3 이동
-                        float temp = (float)(mRect.right + (event.getX() - mRect.right));
+                        float temp = mRect.right + (event.getX() - mRect.right);
                         if(temp - mRect.left > minSize) {
                             mRect.right = clipValue(temp);
                         }
@@ -280,7 +280,7 @@ public class HistogramGraphView extends View {
     private void getCenterRatio() {
         // For example, left 10, right 210 and a middle line at 110 give 0.5. setCenter maps the
         // ratio back to centerX.
-        center_ratio = (float)((centerX+center_center - mRect.left)/(mRect.right - mRect.left));
+        center_ratio = (centerX+center_center - mRect.left)/(mRect.right - mRect.left);
     }
 
     /**
@@ -302,12 +302,12 @@ public class HistogramGraphView extends View {
             // The DIFFERENCE clip shades only outside mRect: dark left of the middle line, grey to
             // its right.
             canvas.clipRect(mRect, Region.Op.DIFFERENCE);
-            canvas.drawRect(0, 0, (float)(centerX + center_center), getHeight(), p);
+            canvas.drawRect(0, 0, centerX + center_center, getHeight(), p);
 
             p.setColor(Color.parseColor("#bfbfbf"));
             p.setAlpha(180); //0~255 값
 
-            canvas.drawRect((float)(centerX + center_center), 0, getWidth(), getHeight(), p);
+            canvas.drawRect(centerX + center_center, 0, getWidth(), getHeight(), p);
             // The restore drops the clip before the lines and handles are drawn over the whole
             // view.
             canvas.restore();
@@ -324,11 +324,11 @@ public class HistogramGraphView extends View {
             // 가운데 세로 라인
             if(isLine==true && line_index==Center){
                 p.setColor(Color.parseColor("#00eaff"));
-                canvas.drawLine((float)( centerX + center_center - 0.5f), 0, (float)(centerX + center_center - 0.5f), mRect.bottom, p);
+                canvas.drawLine(centerX + center_center - 0.5f, 0, centerX + center_center - 0.5f, mRect.bottom, p);
                 p.setColor(Color.parseColor("#bfbfbf"));
             }
             else{
-                canvas.drawLine((float)( centerX + center_center - 0.5f), 0, (float)(centerX + center_center - 0.5f), mRect.bottom, p);
+                canvas.drawLine(centerX + center_center - 0.5f, 0, centerX + center_center - 0.5f, mRect.bottom, p);
             }
 
             if(isLine == true) {	//터치이벤트

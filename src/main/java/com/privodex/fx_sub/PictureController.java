@@ -210,8 +210,8 @@ public class PictureController {
 		{			
 			if(preview_width < 128)
 			{
-				thumb_w = (int) preview_width;
-				thumb_h = (int) preview_height;	
+				thumb_w = preview_width;
+				thumb_h = preview_height;	
 			}
 			else
 			{
@@ -225,8 +225,8 @@ public class PictureController {
 		{
 			if(preview_height < 128)
 			{
-				thumb_w = (int) preview_width;
-				thumb_h = (int) preview_height;					
+				thumb_w = preview_width;
+				thumb_h = preview_height;					
 			}
 			else
 			{

@@ -260,8 +260,8 @@ public class TextStampControlView extends View {
     	int button_scaleW = (int)(buttonW/scale);
     	int left_x = (int) (startX-button_scaleW);
     	int top_y = (int) (startY-button_scaleW);
-    	int right_x = (int) (stamp_rect.right-button_scaleW);
-    	int bottom_y = (int) (stamp_rect.bottom-button_scaleW);
+    	int right_x = stamp_rect.right-button_scaleW;
+    	int bottom_y = stamp_rect.bottom-button_scaleW;
 
     	
     	Rect my_rect = new Rect(right_x, top_y, right_x + button_scaleW*2, top_y + button_scaleW*2);
@@ -502,8 +502,8 @@ public class TextStampControlView extends View {
 				int button_scaleW = (int)(buttonW/scale);
 				int left_x = (int)(startX-button_scaleW);
 				int top_y = (int)(startY-button_scaleW);
-				int right_x = (int)(stamp_rect.right-button_scaleW);
-				int bottom_y = (int)(stamp_rect.bottom-button_scaleW);
+				int right_x = stamp_rect.right-button_scaleW;
+				int bottom_y = stamp_rect.bottom-button_scaleW;
 				button_scaleW *= 2;
 				
 				

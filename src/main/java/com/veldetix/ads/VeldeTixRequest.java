@@ -472,8 +472,7 @@ class VeldeTixRequest implements VeldeTixPrivate, Cloneable {
             
             if (url.getProtocol().toLowerCase().equals("https")) {
                 // default certificate and host name verification
-                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                conn = https;
+                conn = (HttpsURLConnection) url.openConnection();
             } else {
                 conn = (HttpURLConnection) url.openConnection();
             }
