@@ -179,7 +179,7 @@ public class Activity_Border_Border extends Activity {
      * full-size and preview images.
      */
     private void setMaxSize(){
-        if(PictureController.viewType == 1){
+        if(PictureController.viewType == PictureController.WIDTH){
             max_original_size = PictureController.width;
             max_preview_size = PictureController.preview_width;
         } else {

@@ -156,7 +156,7 @@ public class Activity_Border_LiveBorder extends Activity {
             sub_color_layout = (RelativeLayout)findViewById(R.id.sub_color_layout); // 해당 레이아웃에 color 설정하는 서브 값 들어있음
             sub_color_flipper_layout = (ViewFlipper)findViewById(R.id.sub_color_flipper_layout); // 색상 리스트를 담는 flipper
             border_color_horizontal = (HorizontialListView)findViewById(R.id.border_color_horizontal); // 색상 가로 리스트 뷰
-            border_color_horizontal.setAdapter(new HorizontalColorIconListAdapter(getApplicationContext(), 100)); // 가로 리스트 HorizontalColorIconListAdapter: color value 가 setting 되어있는 곳임
+            border_color_horizontal.setAdapter(new HorizontalColorIconListAdapter(getApplicationContext(), HorizontalColorIconListAdapter.LIVE_BORDER)); // 가로 리스트 HorizontalColorIconListAdapter: color value 가 setting 되어있는 곳임
             border_color_horizontal.setOnItemClickListener(border_color_listener); // 가로 리스트(-> HorizontalColorIconListAdapter 인풋으로 설정됨) 클릭시 리스너
 
 
@@ -507,7 +507,7 @@ public class Activity_Border_LiveBorder extends Activity {
             // and height otherwise. With a 2400 px wide image in a 600 px wide view, r = 4, so a
             // 10 px view border becomes 40 px.
             float original_r = 1;
-            if(PictureController.viewType == 1) {
+            if(PictureController.viewType == PictureController.WIDTH) {
                 original_r = PictureController.width / (float)border_view.getWidth();
             } else {
                 original_r = PictureController.height / (float)border_view.getHeight();
@@ -571,7 +571,7 @@ public class Activity_Border_LiveBorder extends Activity {
                 // 2400 and viewType 1 the ratio is 2, so a 200 px tile becomes 400 px.
                 if(Math.max(PictureController.width, PictureController.height) != 1200) {
                     float pattern_ratio = 1;
-                    if(PictureController.viewType == 1) {
+                    if(PictureController.viewType == PictureController.WIDTH) {
                         pattern_ratio = PictureController.width / 1200.0f;
                     } else {
                         pattern_ratio = PictureController.height / 1200.0f;

@@ -999,7 +999,7 @@ public class Activity_Border_Paint extends Activity {
 			paint_color_layout = (LinearLayout) findViewById(R.id.paint_color_layout);
 			paint_color_horizontal_picker = (ImageView) findViewById(R.id.paint_color_horizontal_picker);
 			paint_color_horizontal = (HorizontialListView) findViewById(R.id.paint_color_horizontal);
-			paint_color_horizontal.setAdapter(new HorizontalColorIconListAdapter(getApplicationContext(), 200));
+			paint_color_horizontal.setAdapter(new HorizontalColorIconListAdapter(getApplicationContext(), HorizontalColorIconListAdapter.PAINT));
 			paint_color_horizontal.setOnItemClickListener(paint_color_listener);
 			
 			paint_spoidView = (TextSpoidView) findViewById(R.id.paint_spoidView);

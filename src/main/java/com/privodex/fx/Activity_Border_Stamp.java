@@ -612,7 +612,7 @@ public class Activity_Border_Stamp extends Activity {
 				// The ratio maps view pixels to full-picture pixels along the axis that fills the
 				// view: width when viewType is 1, otherwise height. For example, a 3000-pixel-wide
 				// picture shown 900 pixels wide gives r ≈ 3.333.
-				if(PictureController.viewType == 1)
+				if(PictureController.viewType == PictureController.WIDTH)
 					r = (float)PictureController.width / (float) tc.getShownWidth();
 				else
 					r = (float)PictureController.height / (float) tc.getShownHeight();

@@ -303,8 +303,7 @@ public class Activity_Border_Stamp_User extends Activity {
 			// 갤러리를 열어주는 부분
 			intent_function = new Intent_function(this);
 			Intent intent_gallery = intent_function.load_gallery();
-			// 1231 is the request code onActivityResult checks for.
-			startActivityForResult(intent_gallery, 1231);
+			startActivityForResult(intent_gallery, Intent_function.REQ_IMAGE_SELECT);
 		}
 	}
 	
@@ -322,7 +321,7 @@ public class Activity_Border_Stamp_User extends Activity {
 		if(resultCode == RESULT_OK) {
 			
 			// 갤러리나 사진첩에서 사진을 불러왔을 때 처리해주는 부분
-			if(requestCode == 1231) {
+			if(requestCode == Intent_function.REQ_IMAGE_SELECT) {
 				Uri uri = data.getData();
 				
 				if(uri.toString().startsWith("file://")) {

@@ -69,6 +69,7 @@ import com.privodex.fx_sub.ThumbnailController;
 import com.privodex.fx_sub.UndoRedo;
 import com.privodex.fx_text_sub.ListViewColorAdapter;
 import com.privodex.fx_text_sub.ListViewFontAdapter;
+import com.privodex.fx_text_sub.Text;
 import com.privodex.fx_text_sub.TextKey_EditText;
 import com.privodex.fx_text_sub.TextPreviousView;
 import com.privodex.fx_text_sub.TextSeekbarSpoidView;
@@ -739,12 +740,12 @@ public class Activity_Border_Text extends Activity {
         color_pattern.setBackgroundResource(R.drawable.text_color_but1_off);
         color_texture.setBackgroundResource(R.drawable.text_color_but1_off);
 
-        if(editText_preview.getColorType() == 100) {
+        if(editText_preview.getColorType() == Text.COLOR) {
             color_color.setBackgroundResource(R.drawable.text_color_but1_on);
             color_grid.setNumColumns(7);
             // Color
             ((ListViewColorAdapter)color_grid.getAdapter()).setMenu(100);
-        } else if(editText_preview.getColorType() == 200) {
+        } else if(editText_preview.getColorType() == Text.PATTERN) {
             color_pattern.setBackgroundResource(R.drawable.text_color_but1_on);
             color_grid.setNumColumns(7);
             // Pattern
@@ -943,7 +944,7 @@ public class Activity_Border_Text extends Activity {
                 float ratio;
                 // Converts shown coordinates to full-picture pixels using whichever side the
                 // picture was fitted by. A full width of 2000 shown at 800 gives a ratio of 2.5.
-                if (PictureController.viewType == 1) {
+                if (PictureController.viewType == PictureController.WIDTH) {
                     ratio = (float) PictureController.width / tc.getShownWidth();
                 } else {
                     ratio = (float) PictureController.height / tc.getShownHeight();
@@ -1441,11 +1442,9 @@ public class Activity_Border_Text extends Activity {
                             // wins.
                             for (int i = text_list.size() - 1; i >= 0; i--) {
                                 int touch_area = text_list.get(i).checkTouch(touchX, touchY);
-                                // The touch areas 100, 200, 400 and 300 are the STAMP, SCALE,
-                                // VERTICAL and EDIT values declared below. Every hit first turns
-                                // off the lines of the previous selection and then moves the
-                                // selection.
-                                if (touch_area == 100) {
+                                // Every hit first turns off the lines of the previous selection
+                                // and then moves the selection.
+                                if (touch_area == STAMP) {
                                     // Selected Stamp Check
                                     if (selected_stamp == i) {
                                         if (text_list.get(i).drawFlag) {
@@ -1457,19 +1456,19 @@ public class Activity_Border_Text extends Activity {
                                     editText_preview.setSelectedStampIndex(i);
                                     isStamp = true;
                                     break;
-                                } else if (touch_area == 200) {
+                                } else if (touch_area == SCALE) {
                                     text_list.get(selected_stamp).setOffLines();
                                     selected_stamp = i;
                                     editText_preview.setSelectedStampIndex(i);
                                     isScale = true;
                                     break;
-                                } else if (touch_area == 400) {
+                                } else if (touch_area == VERTICAL) {
                                     text_list.get(selected_stamp).setOffLines();
                                     selected_stamp = i;
                                     editText_preview.setSelectedStampIndex(i);
                                     isVertical = true;
                                     break;
-                                } else if (touch_area == 300) {
+                                } else if (touch_area == EDIT) {
                                     text_list.get(selected_stamp).setOffLines();
                                     selected_stamp = i;
                                     editText_preview.setSelectedStampIndex(i);
@@ -2300,7 +2299,7 @@ public class Activity_Border_Text extends Activity {
     ///////////////////////////////////////////////////////////////////////////////////////////////
     private void getFontHistoryList() {
         SQLlite sql = new SQLlite(getApplicationContext());
-        sql.setMenu(300);
+        sql.setMenu(SQLlite.FONTS);
 
         sql.openDb();
         sql.createT();
@@ -3140,7 +3139,7 @@ public class Activity_Border_Text extends Activity {
             int MAX_HISTORY = 19;
 
             SQLlite sql = new SQLlite(this);
-            sql.setMenu(300);
+            sql.setMenu(SQLlite.FONTS);
 
             // Create DB
             if(sql.openDb()) {

@@ -204,14 +204,14 @@ public class Activity_Border_Vignetting extends Activity
 		// Lengths scale with height for viewType 1 or 3 and with width for viewType 2. For any
 		// other viewType the four fields keep their previous values. Example: at 0.5 with height
 		// 1000 this gives inner_short 100, inner 300 and outter 800.
-		if(PictureController.viewType == 1 || PictureController.viewType == 3)
+		if(PictureController.viewType == PictureController.WIDTH || PictureController.viewType == PictureController.SQUARE)
 		{
 			inner_short = height * inner_short_value;
 			inner = height * inner_value;
 			outter = height * outter_value;
 			slope = 0;
 		}
-		else if(PictureController.viewType == 2)
+		else if(PictureController.viewType == PictureController.HEIGHT)
 		{
 			inner_short = width * inner_short_value;
 			inner = width * inner_value;

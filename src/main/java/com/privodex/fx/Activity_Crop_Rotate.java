@@ -163,7 +163,7 @@ public class Activity_Crop_Rotate extends Activity {
 				imageSpace_width = straighten_view.getWidth();
 				imageSpace_height = straighten_view.getHeight();
 				
-				if(PictureController.viewType == 1 || PictureController.viewType == 3) {
+				if(PictureController.viewType == PictureController.WIDTH || PictureController.viewType == PictureController.SQUARE) {
 					// viewType 1 or 3 fits by width, all others by height. Example: a 1000x750
 					// preview shown 500 wide gives ratio 0.5 and a 500x375 bitmap.
 					ratio = (float)tc.getShownWidth() / (PictureController.preview_width);

@@ -502,7 +502,7 @@ public class Activity_FX extends Activity {
 
 		// Favorites and history share one SQLlite object, so setMenu runs before every open and
 		// query, with 100 here and 200 for history.
-		sql.setMenu(100);
+		sql.setMenu(SQLlite.FAVORITES);
 		sql.openDb();
 		sql.createT();
 
@@ -552,7 +552,7 @@ public class Activity_FX extends Activity {
 
 		ArrayList<Integer> list = null;
 
-		sql.setMenu(200);
+		sql.setMenu(SQLlite.HISTORY);
 		sql.openDb();
 		sql.createT(); 
 

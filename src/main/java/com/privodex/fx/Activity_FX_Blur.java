@@ -341,16 +341,16 @@ public class Activity_FX_Blur extends Activity {
 			switch (v.getId()) {
 			case R.id.blur_icon_1 :
 				blur_icon_1.setImageResource(R.drawable.blur_straight_on);
-				blur_pic.setCurrentType(0);	
+				blur_pic.setCurrentType(BlurControlView.LINEAR);	
 				blur_pic.setRectValues();
 				break;
 			case R.id.blur_icon_2 :
 				blur_icon_2.setImageResource(R.drawable.blur_circle_on);
-				blur_pic.setCurrentType(1);
+				blur_pic.setCurrentType(BlurControlView.CIRCLE);
 				break;
 			case R.id.blur_icon_3 :
 				blur_icon_3.setImageResource(R.drawable.blur_oval_on);
-				blur_pic.setCurrentType(2);	
+				blur_pic.setCurrentType(BlurControlView.OVAL);	
 				blur_pic.setRectValues();
 				break;
 			default :
@@ -362,9 +362,9 @@ public class Activity_FX_Blur extends Activity {
 			blur_pic.invalidate();
 			
 			// The label comes from selected_blur, not from the clicked view id.
-			if (blur_pic.selected_blur == 1) {
+			if (blur_pic.selected_blur == BlurControlView.CIRCLE) {
 				type = getString(R.string.main_fx_blur_circle);
-			} else if (blur_pic.selected_blur == 2) {
+			} else if (blur_pic.selected_blur == BlurControlView.OVAL) {
 				type = getString(R.string.main_fx_blur_oval);
 			} else {
 				type = getString(R.string.main_fx_blur_linear);
@@ -443,9 +443,9 @@ public class Activity_FX_Blur extends Activity {
 		empty_view.setVisibility(View.VISIBLE);
 		empty_text_view.setVisibility(View.VISIBLE);
 		String blurName;
-		if (blur_pic.selected_blur == 1) {
+		if (blur_pic.selected_blur == BlurControlView.CIRCLE) {
 			blurName = "Circle";
-		} else if (blur_pic.selected_blur == 2) {
+		} else if (blur_pic.selected_blur == BlurControlView.OVAL) {
 			blurName = "Oval";
 		} else {
 			blurName = "Linear";
@@ -484,7 +484,7 @@ public class Activity_FX_Blur extends Activity {
 			// The ratio is preview size over full size along one axis, chosen by viewType.
 			// Example: preview_width 800 and width 3200 give 0.25, so a touch at x 200 maps to
 			// 800.
-			if (PictureController.viewType == 1) {
+			if (PictureController.viewType == PictureController.WIDTH) {
 				ratio = (float) PictureController.preview_width / PictureController.width;
 			} else {
 				ratio = (float) PictureController.preview_height / PictureController.height;
@@ -501,19 +501,19 @@ public class Activity_FX_Blur extends Activity {
 			float inner_h;
 			float p_angle;
 			
-			if (blur_pic.selected_blur == 1) {
-				float radius = blur_pic.inner_size[1] * blur_pic.mCurrentScaleFactor[1] / ratio;
+			if (blur_pic.selected_blur == BlurControlView.CIRCLE) {
+				float radius = blur_pic.inner_size[BlurControlView.CIRCLE] * blur_pic.mCurrentScaleFactor[BlurControlView.CIRCLE] / ratio;
 				Juliet.setOutfocusMaskAllIndex(x, y, PictureController.width, PictureController.height, radius, outsideline);
-			} else if (blur_pic.selected_blur == 2) {
+			} else if (blur_pic.selected_blur == BlurControlView.OVAL) {
 				inner_w = blur_pic.inner_size_long / ratio;
-				inner_h = blur_pic.inner_size[2] / ratio;
-				p_angle = (float) Math.toRadians(blur_pic.angle[2]);
+				inner_h = blur_pic.inner_size[BlurControlView.OVAL] / ratio;
+				p_angle = (float) Math.toRadians(blur_pic.angle[BlurControlView.OVAL]);
 				Juliet.setEllipseOutfocusMaskAllIndex(x, y, PictureController.width, PictureController.height, inner_h, inner_w, outsideline, p_angle);
-			} else if (blur_pic.selected_blur == 0) {
+			} else if (blur_pic.selected_blur == BlurControlView.LINEAR) {
 				inner_h = blur_pic.linear_inner_rect.height() / 2.0f / ratio;
 				// The linear mask takes the tangent of the angle, a slope. The oval mask above
 				// takes the angle in radians.
-				p_angle = (float) Math.tan(Math.toRadians(blur_pic.angle[0]));
+				p_angle = (float) Math.tan(Math.toRadians(blur_pic.angle[BlurControlView.LINEAR]));
 				Juliet.setMiniatureMaskAllIndex(x, y, PictureController.width, PictureController.height, inner_h, outsideline, p_angle);
 			}
 	

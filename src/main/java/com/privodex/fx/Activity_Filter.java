@@ -405,7 +405,7 @@ public class Activity_Filter extends Activity {
 		// filterAdapter.total and marks that entry as a favorite.
 		SQLlite sql = new SQLlite(this);
 
-		sql.setMenu(100);
+		sql.setMenu(SQLlite.FAVORITES);
 		sql.openDb();
 		sql.createT();
 		Cursor cursor = sql.db.rawQuery("SELECT FilterNumber FROM " + sql.TNAME, null);
@@ -433,7 +433,7 @@ public class Activity_Filter extends Activity {
 			if(filterAdapter.total.get(filterID).isFavorites){
 
 				SQLlite sql = new SQLlite(getApplicationContext());
-				sql.setMenu(100);
+				sql.setMenu(SQLlite.FAVORITES);
 				sql.openDb();
 				sql.createT();
 				sql.deleteD(filterID, null);
@@ -460,7 +460,7 @@ public class Activity_Filter extends Activity {
 	private void insertFavorite() {
 
 		SQLlite sql = new SQLlite(getApplicationContext());
-		sql.setMenu(100);
+		sql.setMenu(SQLlite.FAVORITES);
 		sql.openDb();
 		sql.createT();
 
@@ -1010,7 +1010,7 @@ public class Activity_Filter extends Activity {
 	private void saveHistory() {
 
 		SQLlite sql = new SQLlite(this);
-		sql.setMenu(200);
+		sql.setMenu(SQLlite.HISTORY);
 
 		if(sql.openDb())
 			sql.createT();

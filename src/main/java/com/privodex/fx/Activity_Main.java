@@ -106,7 +106,7 @@ public class Activity_Main extends Activity implements LGUArmListener{
 	 * CAMERA to SAVE while a main menu is open, NONE otherwise. The same value is the displayed
 	 * ViewFlipper child.
 	 */
-	private int check_main_button_isSelected = -1;
+	private int check_main_button_isSelected = NONE;
 	
 	private static final int  NONE = -1;
 
@@ -1144,13 +1144,12 @@ public class Activity_Main extends Activity implements LGUArmListener{
             switch(view_idx){
             case R.id.main_camera_load:
 				Intent intent_gallery = intent_function.load_gallery();
-            	// 1231 and 1232 identify the gallery and camera results in onActivityResult.
-            	startActivityForResult(intent_gallery, 1231);
+            	startActivityForResult(intent_gallery, Intent_function.REQ_IMAGE_SELECT);
             	break;
             case R.id.main_camera_take:
             	Intent intent_camera = intent_function.load_camera();
             	if(intent_camera != null){
-            		startActivityForResult(intent_camera, 1232);
+            		startActivityForResult(intent_camera, Intent_function.REQ_TAKE_PICTURE);
             	}else{
             		Toast hasNoCam = Toast.makeText(getApplicationContext(), getString(R.string.main_camera_hasNoCamera), Toast.LENGTH_SHORT);
             		hasNoCam.setGravity(Gravity.CENTER, 0, 0);
@@ -1365,9 +1364,9 @@ public class Activity_Main extends Activity implements LGUArmListener{
 				save_img1.setImageBitmap(null);
 				save_img2.setImageBitmap(null);
 				
-				// 100 closes the submenu and clears every main button once the save animation
-				// ends.
-				reset_main_button(100);
+				// BACK_BUTTON closes the submenu and clears every main button once the save
+				// animation ends.
+				reset_main_button(BACK_BUTTON);
 				empty_view.setVisibility(View.INVISIBLE);
 				
 				if(isShare){
@@ -1633,22 +1632,21 @@ public class Activity_Main extends Activity implements LGUArmListener{
 			
 			empty_view.setVisibility(View.VISIBLE);
 			
-			// 1231 is the gallery pick and 1232 the camera capture, as started in sub_menu_action.
-			if(requestCode == 1231 || requestCode == 1232){
+			if(requestCode == Intent_function.REQ_IMAGE_SELECT || requestCode == Intent_function.REQ_TAKE_PICTURE){
 				removeBitmap();
 				removeCompare();
 				Juliet.removeAllIndex();
 				Juliet.removeCompareIndex();
 				System.gc();
 				
-				if(requestCode == 1232){
+				if(requestCode == Intent_function.REQ_TAKE_PICTURE){
 						
 					if(intent_function.camera_Exception())
 						set_camera_info_forException();
 					else 
 						set_camera_info();
 						
-				} else if(requestCode == 1231){
+				} else if(requestCode == Intent_function.REQ_IMAGE_SELECT){
 					// Picture info is reset before the new URI is stored, so nothing from the
 					// previous picture carries over.
 					PictureController.resetPictureInfo();
@@ -1832,7 +1830,7 @@ public class Activity_Main extends Activity implements LGUArmListener{
 					// Both calls read PictureController.width or height before the next lines
 					// overwrite them with the chosen size, so this step must stay first. viewType
 					// 1 compares widths, any other value compares heights.
-					if(PictureController.viewType == 1)
+					if(PictureController.viewType == PictureController.WIDTH)
 						setSampleSize(PictureController.width, size.get(position).x);
 					else 
 						setSampleSize(PictureController.height, size.get(position).y);
@@ -1985,11 +1983,11 @@ public class Activity_Main extends Activity implements LGUArmListener{
 	}
 	
 	/**
-	 * 100 clears every main button, the submenu and the selection. CAMERA to SAVE clear only that
-	 * button's background and selected state.
+	 * BACK_BUTTON clears every main button, the submenu and the selection. CAMERA to SAVE clear
+	 * only that button's background and selected state.
 	 */
 	private void reset_main_button(int check){
-		if(check == 100){
+		if(check == BACK_BUTTON){
 			flipper_SubMenu.setVisibility(View.INVISIBLE);
 			toggle_main_icon(false);
 			main_button_camera.setBackgroundResource(R.drawable.main_button_off);
@@ -2037,7 +2035,7 @@ public class Activity_Main extends Activity implements LGUArmListener{
 		// press arms exit for 3 seconds. A second press in that window deletes the temp folders
 		// and undo list, releases bitmaps, calls Juliet's remove methods, then ends the process.
 		if(check_main_button_isSelected != NONE && preview != null){
-			reset_main_button(100);
+			reset_main_button(BACK_BUTTON);
 		} else{
 			if(!isBackPressed){
 				isBackPressed = true;

@@ -145,14 +145,14 @@ public class BorderView extends ImageView {
         // side is width when viewType is 1, else height. Example: a base of 1000 px gives
         // border_max_size 90, border_size 18 (20% start) and pattern_ratio 1000 / 1200 ≈ 0.83.
         if(isFirstStart) {
-            if(PictureController.viewType == 1) {
+            if(PictureController.viewType == PictureController.WIDTH) {
                 border_max_size = width * 0.09f;
             }
             else {
                 border_max_size = height * 0.09f;
             }
 
-            if(PictureController.viewType == 1) {
+            if(PictureController.viewType == PictureController.WIDTH) {
                 pattern_ratio = width/1200.0f;
             }
             else {

@@ -132,7 +132,7 @@ public class CropViewController extends View{
 	 
 	private void setPoints() {
 		
-		if (PictureController.viewType != 1 && PictureController.viewType != 3) {
+		if (PictureController.viewType != PictureController.WIDTH && PictureController.viewType != PictureController.SQUARE) {
 			// The default rect is a centered square 3/4 of the width, using integer division. For
 			// example, a width of 1080 gives left 135 and right 945.
 			mRect = new RectF(width/8, height/2-width*3/8,

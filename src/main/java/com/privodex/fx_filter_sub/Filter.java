@@ -141,7 +141,7 @@ public class Filter {
 				Juliet.setStackBlurAllIndex(blurStrong, this.width, this.height);
 				// Radii come from height when viewType is 1, otherwise from width. Integer
 				// division happens first, so height 800 gives inner 200 and outer 400.
-				if(PictureController.viewType == 1){
+				if(PictureController.viewType == PictureController.WIDTH){
 					inner = this.height / 4; 
 					outter = this.height/2;
 				}
@@ -167,7 +167,7 @@ public class Filter {
 				break;
 			case Miniature:
 				Juliet.setStackBlurAllIndex(blurStrong, this.width, this.height);
-				if(PictureController.viewType == 1){
+				if(PictureController.viewType == PictureController.WIDTH){
 					inner = this.height / 3; 
 					outter = this.height/2;
 				}

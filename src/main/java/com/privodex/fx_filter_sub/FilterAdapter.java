@@ -15,8 +15,8 @@ public class FilterAdapter {
 	/**
 	 * These are the effect codes stored as element 0 of every step. They are final with constant
 	 * initializers, so their values are in place before any Filter field below runs its builder.
-	 * The codes 0x001B to 0x001D and 0x270F are written as literals in their setters and are kept
-	 * distinct from these.
+	 * The SoftLight, AlphaBlend, Multiply and Set_Texture_Bitmap_to_Juliet setters use Filter's
+	 * codes of those names.
 	 */
 	public final short Gray = (short) 0x0000;
 	public final short WB = (short) 0x0001;
@@ -48,8 +48,8 @@ public class FilterAdapter {
 	public final short HalfSkyGround = (short) 0x0018;
 	public final short ChannelSwap = (short) 0x0019;
 	/**
-	 * GrayChannel is the highest named code; the literal codes used by the SoftLight, AlphaBlend
-	 * and Multiply setters continue from 0x001B.
+	 * GrayChannel is the highest code here; Filter's SoftLight, AlphaBlend and Multiply continue
+	 * from 0x001B.
 	 */
 	public final short GrayChannel = (short) 0x001A;
 	
@@ -2061,42 +2061,37 @@ public class FilterAdapter {
 	}
 	
 	/**
-	 * Two elements: the literal code 0x001D and an Integer opacity.
+	 * Two elements: the code Filter.Multiply and an Integer opacity.
 	 */
 	private void setMultiply(int opacity, ArrayList<Object[]> totalFilter) {
 		Object[] value = new Object[2];
 		
-		// The cast makes the literal box as a Short like the named codes. Without it the value
-		// would box as an Integer, and a reader casting element 0 to Short would throw
-		// ClassCastException.
-		value[0] = (short) 0x001D;
+		value[0] = Filter.Multiply;
 		value[1] = opacity;
 		
 		totalFilter.add(value);
 	}
 	
 	/**
-	 * Same layout as setMultiply, using the code 0x001C.
+	 * Same layout as setMultiply, using the code Filter.AlphaBlend.
 	 */
 	private void setAlphaBlend(int opacity, ArrayList<Object[]> totalFilter) {
 		Object[] value = new Object[2];
 		
-		// Cast to short for the same reason as in setMultiply, so element 0 is a Short.
-		value[0] = (short) 0x001C;
+		value[0] = Filter.AlphaBlend;
 		value[1] = opacity;
 		
 		totalFilter.add(value);
 	}
 	
 	/**
-	 * Two elements: the literal code 0x270F and an Integer index. Every call here passes 0 and
-	 * places the step directly before a texture SoftLight step.
+	 * Two elements: the code Filter.Set_Texture_Bitmap_to_Juliet and an Integer index. Every call
+	 * here passes 0 and places the step directly before a texture SoftLight step.
 	 */
 	private void setTextureBitmapIndex(int effect_position, ArrayList<Object[]> totalFilter) {
 		Object[] value = new Object[2];
 		
-		// Cast to short so element 0 boxes as a Short like every other step code.
-		value[0] = (short) 0x270F;
+		value[0] = Filter.Set_Texture_Bitmap_to_Juliet;
 		value[1] = effect_position;
 		
 		totalFilter.add(value);
@@ -2405,13 +2400,12 @@ public class FilterAdapter {
 	}
 	
 	/**
-	 * Six elements: the literal code 0x001B, a Boolean isTexture, Integer red, green and blue, and
+	 * Six elements: the code Filter.SoftLight, a Boolean isTexture, Integer red, green and blue, and
 	 * a Float opacity.
 	 */
 	private void setSoftLight(boolean isTexture, int color_r, int color_g, int color_b, float opacity, ArrayList<Object[]> totalFilter) {
 		Object[] value = new Object[6];
-		// Cast to short so element 0 boxes as a Short, matching the named codes.
-		value[0] = (short) 0x001B;
+		value[0] = Filter.SoftLight;
 		value[1] = isTexture;
 		value[2] = color_r;
 		value[3] = color_g;

@@ -17,7 +17,7 @@ public class FilterTexture {
 		
 		Bitmap texture = null;
 		// The texture side follows width when viewType is 1, otherwise height.
-		int long_size = (PictureController.viewType == 1)? width: height;
+		int long_size = (PictureController.viewType == PictureController.WIDTH)? width: height;
 		
 		BitmapFactory.Options option = new BitmapFactory.Options();
 		option.inPreferredConfig = android.graphics.Bitmap.Config.ARGB_8888;

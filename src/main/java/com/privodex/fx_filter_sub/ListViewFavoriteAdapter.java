@@ -131,7 +131,7 @@ public class ListViewFavoriteAdapter extends BaseAdapter {
 
 	private void insertFavorite(int pos) {
 
-		sql.setMenu(100);
+		sql.setMenu(SQLlite.FAVORITES);
 		sql.openDb();
 		sql.createT();
 
@@ -330,7 +330,7 @@ public class ListViewFavoriteAdapter extends BaseAdapter {
 
 					if (filterAdapter.total.get(favorite_list.get(position)).isFavorites) {
 
-						sql.setMenu(100);
+						sql.setMenu(SQLlite.FAVORITES);
 						sql.openDb();
 
 						sql.createT();

@@ -165,7 +165,7 @@ public class ListViewFilterAdapter extends BaseAdapter{
 	}
 	
 	private void insertFavorite(int position){
-		sql.setMenu(100);
+		sql.setMenu(SQLlite.FAVORITES);
 		sql.openDb();
 		sql.createT();
 		
@@ -324,7 +324,7 @@ public class ListViewFilterAdapter extends BaseAdapter{
 					// position is captured per bind, so the click acts on the row shown when the
 					// listener was set.
 					if(filterAdapter.total.get(filter[position]).isFavorites){
-    					sql.setMenu(100);
+    					sql.setMenu(SQLlite.FAVORITES);
     					sql.openDb();
     					sql.createT();
     					sql.deleteD(filter[position], null);

@@ -209,9 +209,9 @@ public class ListViewHistoryAdapter extends BaseAdapter{
             public void onClick(View v) 
             {  
                if( filterAdapter.total.get(  filter.get(position) ).isFavorites ){//존재할경우
-                  // This is the same setMenu(100), openDb, createT sequence as insertFavorite, so
+                  // This is the same setMenu(SQLlite.FAVORITES), openDb, createT sequence as insertFavorite, so
                   // add and remove work on the same table.
-                  sql.setMenu(100);
+                  sql.setMenu(SQLlite.FAVORITES);
                   sql.openDb();                  
                   sql.createT();
                    
@@ -344,7 +344,7 @@ public class ListViewHistoryAdapter extends BaseAdapter{
     * is added, leaving 30.
     */
    private void insertFavorite( final int position){
-      sql.setMenu(100);
+      sql.setMenu(SQLlite.FAVORITES);
       
       sql.openDb();
       sql.createT();

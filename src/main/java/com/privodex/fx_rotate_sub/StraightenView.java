@@ -77,7 +77,7 @@ public class StraightenView extends ImageView {
 		mRect = new RectF(0, 0,  shownW, shownH);
 		// viewType 1 or 3 bounds the minimum size by the rect's height; any other value bounds it
 		// by the width.
-		if(PictureController.viewType == 1 || PictureController.viewType == 3){
+		if(PictureController.viewType == PictureController.WIDTH || PictureController.viewType == PictureController.SQUARE){
 			resetMinSize(mRect.height());
 		}else{
 			resetMinSize(mRect.width());

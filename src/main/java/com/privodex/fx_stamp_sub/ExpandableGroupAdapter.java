@@ -132,8 +132,9 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter{
 		gridview.setClickable(false);
 		gridview.getLayoutParams().height = getChildHeight(groupPosition);
 		
-		// Group 2 gets the black pattern background; every other group gets the white one.
-		if(groupPosition == 2){
+		// The white stamps' group gets the black pattern background; every other group gets the
+		// white one.
+		if(groupPosition == StampIndexList.STAMP_GROUP_WHITE){
 			gridview.setBackgroundResource(R.drawable.stamp_group_pattern_black);
 		}else{
 			gridview.setBackgroundResource(R.drawable.stamp_group_pattern_white);

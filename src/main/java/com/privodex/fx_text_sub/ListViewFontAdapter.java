@@ -54,14 +54,14 @@ public class ListViewFontAdapter extends BaseAdapter
 		int locale_font_length = 0;
 
 		// A HISTORY adapter loads nothing here; history has to be assigned elsewhere.
-		if (menu == 0)
+		if (menu == ALL)
 		{
 			try {
 				// On IOException, fonts keeps its previous value.
 				fonts = context.getAssets().list("fonts");
 			} catch (IOException e) {}
 		}
-		else if (menu == 1)
+		else if (menu == RECOMMEND)
 		{
 			if (PictureController.language
 					.equals(Locale.KOREAN.toString())) {

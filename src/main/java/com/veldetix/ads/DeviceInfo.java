@@ -142,20 +142,19 @@ public class DeviceInfo implements VeldeTixPrivate {
 
 			}
 
-			// WiMAX and Wi-Fi both map to 1 and mobile maps to 2. The first available network in
-			// this order wins.
+			// WiMAX and Wi-Fi both map to WIFI. The first available network in this order wins.
 			if (wimax != null && wimax.isAvailable()) {
-				networkStatus = 1;
+				networkStatus = kNetworkStatusTypeWIFI;
 			} else if (wifi != null && wifi.isAvailable()) {
-				networkStatus = 1;
+				networkStatus = kNetworkStatusTypeWIFI;
 			} else if (mobile != null && mobile.isAvailable()) {
-				networkStatus = 2;
+				networkStatus = kNetworkStatusTypeMobile;
 			} else {
-				networkStatus = 0;
+				networkStatus = kNetworkStatusTypeNone;
 			}
 
 		} catch (Exception e) {
-			networkStatus = 0;
+			networkStatus = kNetworkStatusTypeNone;
 
 			if (exceptionListener != null) {
 				AdException e1 = new AdException(5, e.getMessage());

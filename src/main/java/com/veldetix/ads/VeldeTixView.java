@@ -159,10 +159,10 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
         
         if (this.parentActivity == null) 
         {
-            Log.w("VeldeTix", new AdException(2).getMessage());
+            Log.w("VeldeTix", new AdException(NO_ACTIVITY).getMessage());
             if(exceptionListener != null)
             {
-                exceptionListener.onExceptionCaught(new AdException(2));
+                exceptionListener.onExceptionCaught(new AdException(NO_ACTIVITY));
             }
             
             isAdErrorOccured = true;
@@ -172,7 +172,7 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
         init();
         initLayout();
         
-        setTimeoutInterval(5);
+        setTimeoutInterval(kTotalLoadTimeout);
     }
     
     private void init() 
@@ -613,7 +613,7 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
 	    {
 	        if(this.exceptionListener != null)
 	        {
-	            this.exceptionListener.onExceptionCaught(new AdException(10));
+	            this.exceptionListener.onExceptionCaught(new AdException(AD_TIMEOUT));
 	        }
 	        
 	        if(isShowRequested)     // Just show previous ad
@@ -669,10 +669,10 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
     {
 	    if(this.apiKey == null || this.apiKey.length() < 1)
         {
-            Log.w("VeldeTix", new AdException(1).getMessage());
+            Log.w("VeldeTix", new AdException(NO_APIKEY).getMessage());
             if(this.exceptionListener != null)
             {
-                this.exceptionListener.onExceptionCaught(new AdException(1));
+                this.exceptionListener.onExceptionCaught(new AdException(NO_APIKEY));
             }
             
             isAdErrorOccured = true;
@@ -711,10 +711,10 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
 	{
 	    if(this.apiKey == null || this.apiKey.length() < 1)
 	    {
-	        Log.w("VeldeTix", new AdException(1).getMessage());
+	        Log.w("VeldeTix", new AdException(NO_APIKEY).getMessage());
 	        if(this.exceptionListener != null)
             {
-                this.exceptionListener.onExceptionCaught(new AdException(1));
+                this.exceptionListener.onExceptionCaught(new AdException(NO_APIKEY));
             }
 	        
 	        isAdErrorOccured = true;
@@ -876,7 +876,7 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
             cachedAdRequest = new VeldeTixRequest(cachedAdInfo);
             cachedAdRequest.slotType            = slotType;
             cachedAdRequest.isInAppPurchasedUser= isInAppPurchasedUser;
-            cachedAdRequest.timeoutInterval     = 5;
+            cachedAdRequest.timeoutInterval     = kCachedRequestTimeout;
             
             VeldeTixCache.getSharedCache().setRequest(cachedAdRequest, slotType);
             
@@ -937,7 +937,7 @@ public class VeldeTixView extends RelativeLayout implements VeldeTixPrivate
 	    {
 	        if(this.exceptionListener != null)
 	        {
-	            this.exceptionListener.onExceptionCaught(new AdException(14));
+	            this.exceptionListener.onExceptionCaught(new AdException(AD_IMPRESSION_EXPIRED));
 	        }
 	        
 	        if(this.adListener != null)
