@@ -396,13 +396,11 @@ public class Activity_Border_Stamp_User extends Activity {
 			// scaleBitmap acts only on "90", "180" and "270"; any other value leaves the image
 			// unrotated.
 			scaleBitmap(path, uri, String.valueOf(degree), originalSize);
-			
-		    cursor.close();
 		    
 		} catch (NullPointerException e) {
 			intentFailAction();
 		} finally {
-			if(cursor != null && !cursor.isClosed()) cursor.close();
+			if(cursor != null) cursor.close();
 			
 		}
 	}

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Message;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -222,16 +220,6 @@ public class ListViewFavoriteAdapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// The handler binds to the looper of the thread running getView, so the posted bitmap
-			// is set again on a later pass of that loop, after the direct set in this call.
-			Handler h = new Handler() {
-
-				@Override
-				public void handleMessage(Message msg) {
-					holder.iv.setImageBitmap((Bitmap) msg.obj);
-				}
-			};
-
 			// Each thumbnail is rendered once per position and kept until bitmap_recycle clears
 			// the array.
 			if (thumb_list[position] == null) {
@@ -307,9 +295,8 @@ public class ListViewFavoriteAdapter extends BaseAdapter {
 				}
 			}
 
+			// Set in this call, so the row never keeps a thumbnail that refreshList recycled.
 			holder.iv.setImageBitmap(thumb_list[position]);
-			Message m = h.obtainMessage(1, thumb_list[position]);
-			h.sendMessage(m);
 
 			holder.text_name.setText(filterAdapter.total.get(favorite_list.get(position)).filterName + " [" + filterAdapter.total.get(favorite_list.get(position)).filterID + "]");
 
