@@ -2319,12 +2319,14 @@ public class Activity_Border_Text extends Activity {
                 index++;
             }while(cursor.moveToPrevious());
 
+            stopManagingCursor(cursor);
             cursor.close();
             sql.closeDb();
 
             ListViewFontAdapter.history = fonts_history;
         } else {
             // Empty state
+            stopManagingCursor(cursor);
             cursor.close();
             sql.closeDb();
 
@@ -3155,6 +3157,7 @@ public class Activity_Border_Text extends Activity {
                     sql.deleteD(0, cursor.getString(cursor.getColumnIndex("fontName")));
                 }
             }
+            stopManagingCursor(cursor);
             cursor.close();
 
             // Insert history

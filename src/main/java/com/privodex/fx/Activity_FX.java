@@ -527,6 +527,7 @@ public class Activity_FX extends Activity {
 			} while(cursor.moveToPrevious());
 
 			listview1.setOnItemClickListener(favorite_listener);
+			stopManagingCursor(cursor);
 			cursor.close();
 			sql.closeDb();
 			
@@ -540,6 +541,7 @@ public class Activity_FX extends Activity {
 		} else {
 
 			listview1.setOnItemClickListener(none_listener);
+			stopManagingCursor(cursor);
 			cursor.close();
 			sql.closeDb();
 		
@@ -584,6 +586,7 @@ public class Activity_FX extends Activity {
 
 			listview2.setOnItemClickListener(history_listener);
 
+			stopManagingCursor(cursor);
 			cursor.close();
 			sql.closeDb();
 			
@@ -592,6 +595,7 @@ public class Activity_FX extends Activity {
 		} else {
 
 			listview2.setOnItemClickListener(none_listener);
+			stopManagingCursor(cursor);
 			cursor.close();
 			sql.closeDb();
 

@@ -418,6 +418,7 @@ public class Activity_Filter extends Activity {
 				filterAdapter.total.get(index).isFavorites = true;
 			}while(cursor.moveToPrevious());
 		}
+		stopManagingCursor(cursor);
 		cursor.close();
 
 		sql.closeDb();

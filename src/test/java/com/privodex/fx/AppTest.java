@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -71,8 +74,22 @@ public abstract class AppTest {
 
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
 		idle(1);
 		return controller.get();
+	}
+
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+	/** The user leaves the screen (home) and comes back to it. */
+	protected static void leaveAndReturn(Activity a) {
+		controllers.get(a).pause().stop();
+		// Robolectric keeps the managed cursors aside; Android requeries them on restart, as here
+		for (Cursor c : Shadows.shadowOf(a).getManagedCursors())
+			if (!c.requery())
+				throw new IllegalStateException("trying to requery an already closed cursor " + c);
+		controllers.get(a).restart().start().resume();
+		idle(1);
 	}
 
 	protected static void idle(int seconds) {

@@ -189,6 +189,7 @@ public class FilterTest extends AppTest {
 		fx.findViewById(R.id.fx_bnw).performClick();
 		idle(1);
 		Activity_Filter f = openRow(fx, page(fx, ListViewFilterAdapter.class), 1); // Chaplain
+		leaveAndReturn(f); // the favourites it read come back with the screen
 		f.findViewById(R.id.filter_icon).performClick();
 		assertEquals(fx.getString(R.string.fx_fav_full), ShadowToast.getTextOfLatestToast());
 		List<Integer> fav = rows(SQLlite.FAVORITES);
@@ -210,6 +211,7 @@ public class FilterTest extends AppTest {
 		fx.findViewById(R.id.fx_text_his).performClick();
 		idle(1);
 		assertEquals("History (1)", text(fx, R.id.fx_text_title));
+		leaveAndReturn(fx);
 		ListView history = page(fx, ListViewHistoryAdapter.class);
 		assertTrue(((TextView) row(history, 0).findViewById(R.id.textView_name)).getText().toString().startsWith("Auto"));
 		fx.findViewById(R.id.fx_text_fav).performClick();

@@ -133,6 +133,7 @@ public class TextTest extends AppTest {
 		assertEquals(1, history.getAdapter().getCount());
 		item(history, 0);
 		assertEquals("Pacifico.ttf", preview.getFontName());
+		leaveAndReturn(text); // the history it wrote and read comes back with the screen
 	}
 
 	@Test
