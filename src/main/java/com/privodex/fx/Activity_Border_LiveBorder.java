@@ -634,14 +634,14 @@ public class Activity_Border_LiveBorder extends Activity {
                 path.addRoundRect(rect, border_round, border_round, Path.Direction.CCW);
                 canvasBorder.drawPath(path, paint);
                 paint.setXfermode(null);
-                if(pattern != null)
-                    pattern.recycle();
                 Juliet.setBorderToPicture(false, border);
                 rectPaint.setAntiAlias(true);
                 rectPaint.setStyle(Paint.Style.STROKE);
                 rectPaint.setStrokeWidth(2.5f);
                 rectPaint.setAlpha(255);
                 canvasBorder.drawRoundRect(shadow, border_round, border_round, rectPaint);
+                if(pattern != null)
+                    pattern.recycle();
                 paint.setAntiAlias(true);
                 paint.setStyle(Paint.Style.STROKE);
                 // The inner line widens with image scale: r = 4 gives a 6 px line. The white
