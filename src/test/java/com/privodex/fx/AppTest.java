@@ -79,10 +79,10 @@ public abstract class AppTest {
 		return controller.get();
 	}
 
-	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+	private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	/** The user leaves the screen (home) and comes back to it. */
-	protected static void leaveAndReturn(Activity a) {
+	protected void leaveAndReturn(Activity a) {
 		controllers.get(a).pause().stop();
 		// Robolectric keeps the managed cursors aside; Android requeries them on restart, as here
 		for (Cursor c : Shadows.shadowOf(a).getManagedCursors())
